@@ -1,0 +1,58 @@
+package com.elmetia.chat.pages;
+
+import android.content.Intent;
+
+import com.lanvotec.notify.Notification;
+import com.elmetia.account.AccountManager;
+import com.elmetia.core.AppContext;
+import com.elmetia.core.ui.PageHost;
+import com.elmetia.tools.SessionHelper;
+import com.elmetia.widget.ScreenNavigator;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Opens chat from a source tag: ChatHomePage when an account is logged in, ChatLoginPage
+ * otherwise. Both pages get the source as the "pageSource" extra.
+ */
+public class ChatPageLauncher extends PageHost implements Observer {
+
+	public ChatPageLauncher(ScreenNavigator navigator) {
+		super(navigator);
+	}
+	
+	@Override
+	protected void openPage(String source) {
+		// Check if user logged in or not
+				if(AccountManager.isLoggedIn()){
+					Intent intent = new Intent();
+					intent.putExtra("pageSource", source);
+					presentPage(new ChatHomePage(AppContext.getContext(), intent), null, null);
+				}else{
+					Intent intent = new Intent();
+					intent.putExtra("pageSource", source);
+					presentPage(new ChatLoginPage(AppContext.getContext(), intent), null, null);
+				}
+	}
+
+	@Override
+	public void onRelease() {
+		// SessionHelper is reset before the base class releases the host.
+		SessionHelper.reset();
+		super.onRelease();
+	}
+
+	@Override
+	public void update(Observable arg0, Object arg1) {
+		// Either chat login result, success or failure, reloads the host. The instanceof test
+		// already excludes null.
+		if (arg1 != null && arg1 instanceof Notification) {
+			Notification notification = (Notification)arg1;
+			if (notification.isNamed("kt.chat.user.login.success") ||
+					notification.isNamed("kt.chat.user.login.failed")) {
+				reload(null);
+			}
+		}
+	}
+}

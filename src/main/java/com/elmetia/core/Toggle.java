@@ -1,0 +1,10 @@
+package com.elmetia.core;
+
+/**
+ * Mutable holder for one public boolean with no synchronization.
+ */
+public class Toggle {
+
+	public boolean enabled;
+	
+}

@@ -1,0 +1,47 @@
+package com.elmetia.imagecache;
+
+import com.lanvotec.util.bitmap.LoadCallback;
+
+/**
+ * Holds a bitmap load callback together with its cache flags.
+ */
+public class BitmapHolder {
+	private LoadCallback bitmap;
+	private boolean cached;
+	private boolean disabled;
+	
+	public BitmapHolder() {
+	}
+	
+	public LoadCallback getBitmap() {
+		return bitmap;
+	}
+	
+	public void setBitmap(LoadCallback bitmap) {
+		this.bitmap = bitmap;
+	}
+	
+	public boolean isEnabled() {
+		// Enabled as long as it is not cached.
+		return !isCached();
+	}
+	
+	public void setDisabled(boolean disabled) {
+		this.disabled = disabled;
+	}
+	
+	public boolean isCached() {
+		return cached;
+	}
+	
+	public void setCached(boolean cached) {
+		this.cached = cached;
+	}
+	
+	/**
+	 * Drops only the bitmap. The cached flag keeps its value, so isEnabled does not change.
+	 */
+	public void clearBitmap() {
+		bitmap = null;
+	}
+}
