@@ -7,6 +7,7 @@ import android.util.Log;
 import com.lanvotec.util.KTLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -65,7 +66,7 @@ public class PluginCenter {
     }
 
     private static ArrayList<Class<KTPlugin>> findPluginClasses(Context context) {
-        ArrayList<String> list = classNames;
+        ArrayList<String> list = classNames != null ? classNames : new ArrayList<>(Arrays.asList(defaultClassNames));
         return readClasses(list);
     }
 

@@ -178,6 +178,9 @@ public class SysUtils {
 		try {
 			PackageInfo packInfo = context.getPackageManager().getPackageInfo(packName, PackageManager.GET_ACTIVITIES);
 			ActivityInfo[] activities = packInfo.activities;
+			if (activities == null) {
+				return false;
+			}
 			for (ActivityInfo activity : activities) {
 				if (activityName != null && activity.name.equals(activityName)) {
 					return true;
@@ -211,9 +214,10 @@ public class SysUtils {
 	
 	private static List<String> missingPermissions(final String[] permissions, String[] necessaryPerssions) { 
 		List<String> miss = new ArrayList<String>();
+		List<String> requested = permissions != null ? Arrays.asList(permissions) : new ArrayList<String>();
 		
         for (int i = 0; i < necessaryPerssions.length; i++) {
-            if (!Arrays.asList(permissions).contains(necessaryPerssions[i])) {
+            if (!requested.contains(necessaryPerssions[i])) {
             	miss.add(necessaryPerssions[i]);
             }
         }

@@ -46,9 +46,7 @@ public class KTSNSUtils {
             }
             cursor.close();
         } else {
-        	db.delete(DBHelper.TABLE_TOKENS, KTSNSUtils.KEY_USERID + "=? AND " 
-                + KTSNSUtils.KEY_SNSID + "=? "
-, new String[]{account.getUserId(),snsType });
+        	db.delete(DBHelper.TABLE_TOKENS, KTSNSUtils.KEY_SNSID + "=? ", new String[]{snsType});
         }
         db.close();
 	}
