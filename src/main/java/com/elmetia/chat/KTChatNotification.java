@@ -76,7 +76,7 @@ public class KTChatNotification {
 	public static final String GET_GROUPLIST_FAILED = "kt.chat.grouplist.get.failed";
 	public static final String RECEIVE_JOINGROUP_INVITE = "kt.chat.group.receive.joingroup.invite";
 	public static final String RECEIVE_JOINGROUP_INVITE_AGREE = "kt.chat.group.receive.joingroup.invite.agree";
-	public static final String RECEIVE_JOINGROUP_INVITE_DISAGREE = "kt.chat.group.receive.joingroup.invite.agree";
+	public static final String RECEIVE_JOINGROUP_INVITE_DISAGREE = "kt.chat.group.receive.joingroup.invite.disagree";
 	public static final String GET_GROUPMEMBER_SUCCESS = "kt.chat.groupmemberlist.get.success";
 	public static final String GET_GROUPMEMBER_FAILED = "kt.chat.groupmemberlist.get.failed";
 	public static final String SESSION_CONTENT_CHANGED = "kt.chat.session.content.changed";

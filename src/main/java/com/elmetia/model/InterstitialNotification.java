@@ -26,6 +26,7 @@ public class InterstitialNotification implements Identifiable, JsonModel {
     public long          extraLong;
     public int           extraInt;
     public boolean       extraFlag = false;
+    public String        key;
 
     @Override
     public String getIdentifier() {

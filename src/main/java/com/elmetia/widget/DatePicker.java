@@ -51,8 +51,8 @@ public class DatePicker {
 
 	private static class WheelItem {
 		/**
-		 * Shared by every item and changed on each format call, so its other fields hold whatever
-		 * the last call left.
+		 * Shared by every item; each format call clears it first, so only the formatted field is
+		 * set.
 		 */
 		private static Calendar sharedCalendar = Calendar.getInstance();
 		// column flag: 1 = year, 2 = month, 4 = day
@@ -66,6 +66,7 @@ public class DatePicker {
 
 		public String formatText() {
 			String text = null;
+			sharedCalendar.clear();
 			switch (type) {
 			case 1:
 				sharedCalendar.set(Calendar.YEAR, value);
@@ -302,11 +303,8 @@ public class DatePicker {
 		int dayBackup = calendar.get(Calendar.DATE);
 		switch (selectedItem.type) {
 		case 1:
-			calendar.set(Calendar.YEAR, selectedValue);
-			refreshDays(dayBackup);
-			break;
 		case 2:
-			calendar.set(Calendar.MONTH, selectedValue);
+			setKeepingDay(selectedItem.type == 1 ? Calendar.YEAR : Calendar.MONTH, selectedValue, dayBackup);
 			refreshDays(dayBackup);
 			break;
 		case 4:
@@ -315,6 +313,16 @@ public class DatePicker {
 		default:
 			return;
 		}
+	}
+
+	/**
+	 * Sets the year or month from day 1, so a day the new month lacks does not roll the date into
+	 * the next month, then puts the day back, clamped to the month's last day.
+	 */
+	private void setKeepingDay(int field, int value, int day) {
+		calendar.set(Calendar.DATE, 1);
+		calendar.set(field, value);
+		calendar.set(Calendar.DATE, Math.min(day, calendar.getActualMaximum(Calendar.DATE)));
 	}
 
 	/**
@@ -407,11 +415,10 @@ public class DatePicker {
 	private void onItemSelected(WheelItem item, int i) {
 		switch (item.type) {
 		case 1:
-			calendar.set(Calendar.YEAR, item.value);
-			refreshColumns(true);
-			break;
 		case 2:
-			calendar.set(Calendar.MONTH, item.value);
+			int day = calendar.get(Calendar.DATE);
+			setKeepingDay(item.type == 1 ? Calendar.YEAR : Calendar.MONTH, item.value, day);
+			refreshDays(day);
 			refreshColumns(true);
 			break;
 		case 4:
