@@ -27,6 +27,7 @@ public class TaskQueueTest {
 		final List<String> log;
 		final CountDownLatch done;
 		final boolean ok;
+		static CountDownLatch gate;
 
 		Step(String key, List<String> log, CountDownLatch done, boolean ok) {
 			this.key = key;
@@ -37,6 +38,11 @@ public class TaskQueueTest {
 
 		@Override
 		protected void run() {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 			log.add(key + (ok ? "+" : "-"));
 			setState(ok ? 2 : 3, null);
 			done.countDown();
@@ -61,13 +67,13 @@ public class TaskQueueTest {
 		Step a2 = new Step("a", log, done, true);
 		a2.enqueuedAt = 3;
 		Step a3 = new Step("a", log, done, true);
-		// the first task starts at once; hold the queue by adding the rest inside one lock
-		synchronized (queue) {
-			a1.enqueue(queue);
-			b.enqueue(queue);
-			a2.enqueue(queue);
-			a3.enqueue(queue);
-		}
+		// the first task starts at once and waits at the gate while the rest are added
+		Step.gate = new CountDownLatch(1);
+		a1.enqueue(queue);
+		b.enqueue(queue);
+		a2.enqueue(queue);
+		a3.enqueue(queue);
+		Step.gate.countDown();
 		assertTrue(done.await(5, TimeUnit.SECONDS));
 		assertEquals(5, a3.state);
 		shadowOf(Looper.getMainLooper()).idle();
