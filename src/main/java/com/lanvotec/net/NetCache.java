@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.elmetia.core.AppContext;
 import com.lanvotec.util.KTLog;
 
 import java.util.ArrayList;
@@ -349,7 +350,7 @@ class NetCache implements CacheReader, CacheWriter {
 				return false;
 			}
 
-			Context context = ContextProvider.getContext();
+			Context context = AppContext.getContext();
 			if (context == null) {
 				return false;
 			}
@@ -408,7 +409,7 @@ class NetCache implements CacheReader, CacheWriter {
 				return null;
 			}
 			CacheEntry entry = null;
-			Context context = ContextProvider.getContext();
+			Context context = AppContext.getContext();
 			if (context == null) {
 				return null;
 			}
@@ -462,7 +463,7 @@ class NetCache implements CacheReader, CacheWriter {
 		
 		@Override
 		public boolean deleteExpired(){
-			Context context = ContextProvider.getContext();
+			Context context = AppContext.getContext();
 			if (context == null) {
 				return false;
 			}
@@ -479,7 +480,7 @@ class NetCache implements CacheReader, CacheWriter {
 		}
 
 		private synchronized boolean deleteRowsByPrefix(String url) {
-			Context context = ContextProvider.getContext();
+			Context context = AppContext.getContext();
 			if (context == null) {
 				return false;
 			}
@@ -499,7 +500,7 @@ class NetCache implements CacheReader, CacheWriter {
 		}
 
 		public synchronized boolean deleteAllRows() {
-			Context context = ContextProvider.getContext();
+			Context context = AppContext.getContext();
 			if (context == null) {
 				return false;
 			}

@@ -7,7 +7,7 @@ import com.http.okhttp.OkHttpUtils;
 import com.drateno.advert.adapter.AdViewInterAdapter;
 import com.drateno.advert.adapter.AdViewSplashAdapter;
 import com.drateno.advert.interfaces.AdListener;
-import com.drateno.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 

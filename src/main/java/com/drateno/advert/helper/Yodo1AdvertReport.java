@@ -7,7 +7,7 @@ import android.util.Log;
 import com.http.okhttp.OkHttpUtils;
 import com.http.okhttp.callback.StringCallback;
 import com.drateno.advert.utils.Yodo1CommonUtil;
-import com.drateno.okhttp3.Call;
+import okhttp3.Call;
 
 import java.util.Iterator;
 

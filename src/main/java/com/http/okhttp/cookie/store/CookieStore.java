@@ -1,7 +1,7 @@
 package com.http.okhttp.cookie.store;
 
-import com.drateno.okhttp3.Cookie;
-import com.drateno.okhttp3.HttpUrl;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import java.util.List;
 
