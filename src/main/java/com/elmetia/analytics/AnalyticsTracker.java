@@ -1,6 +1,8 @@
 package com.elmetia.analytics;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lanvotec.notify.Notification;
@@ -10,7 +12,6 @@ import com.elmetia.analytics.policy.EventDispatcher;
 import com.elmetia.analytics.retry.EventService;
 import com.elmetia.core.AppContext;
 import com.elmetia.model.CommunityConfig;
-import com.elmetia.report.EventSender;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -145,6 +146,41 @@ public class AnalyticsTracker {
 		}
 	}
 	
+	private static Map<String, Object[]> timedEvents = Collections.synchronizedMap(new HashMap<String, Object[]>());
+
+	public static void trackPageSource(Context context, String pageSource) {
+		HashMap<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("source", pageSource);
+		trackEvent(context, "page_source", parameters);
+	}
+
+	public static void trackInformShown(Activity activity) {
+		trackEvent(activity, "inform_shown", null);
+	}
+
+	/**
+	 * Starts a timed event; endEvent tracks it with its parameters and a "duration" in ms.
+	 */
+	public static void beginEvent(Context context, String eventId, Map<String, Object> parameters) {
+		timedEvents.put(eventId, new Object[] { SystemClock.elapsedRealtime(), parameters });
+	}
+
+	/**
+	 * Does nothing for an event that was not begun.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void endEvent(Context context, String eventId) {
+		Object[] begun = timedEvents.remove(eventId);
+		if (begun != null) {
+			HashMap<String, Object> parameters = new HashMap<String, Object>();
+			if (begun[1] != null) {
+				parameters.putAll((Map<String, Object>) begun[1]);
+			}
+			parameters.put("duration", SystemClock.elapsedRealtime() - (Long) begun[0]);
+			trackEvent(context, eventId, parameters);
+		}
+	}
+
 	public static void putPendingValue(String key, Object value) {
 		pendingValues.put(key, value);
 	}

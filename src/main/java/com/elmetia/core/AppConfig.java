@@ -25,6 +25,8 @@ public class AppConfig {
     public static boolean contactsEnabled = true;
     public static boolean roundCornerEnabled = true;
     public static boolean deviceShakeEnabled = true;
+    public static boolean deferMessages = true;
+    public static boolean pauseGameOnOpen = true;
 
     public static FeatureGate baseSettings = new FeatureGate();
     public static FeatureGate onlineSettings = new FeatureGate();
