@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lanvotec.notify.NotificationCenter;
-import com.elmetia.core.widget.ActionRouter;
+import com.elmetia.core.ui.ActionRouter;
 import com.elmetia.core.widget.ListItemListener;
 import com.elmetia.imagecache.ImageLoadHelper;
 

@@ -24,7 +24,7 @@ import com.elmetia.core.ui.DisplayInfo;
 import com.elmetia.core.ui.TitleBarFactory;
 import com.elmetia.fragment.BaseFragment;
 import com.elmetia.fragment.BaseFragment.PageConfig;
-import com.elmetia.session.CropSession;
+import com.elmetia.media.CropSession;
 import com.elmetia.sdk.R;
 import com.elmetia.widget.YoMoveImage;
 
