@@ -55,8 +55,16 @@ public class CommunityServer {
         /** Device id to the time it was first seen. */
         public final Map<String, Long> devices = new ConcurrentHashMap<String, Long>();
 
+        private final Map<Class<?>, Object> parts = new ConcurrentHashMap<Class<?>, Object>();
+
         App(String key) {
             this.key = key;
+        }
+
+        /** This app's data of one kind, made on first use. */
+        @SuppressWarnings("unchecked")
+        public <T> T part(Class<T> type, java.util.function.Supplier<T> make) {
+            return (T) parts.computeIfAbsent(type, t -> make.get());
         }
 
         /** The events received so far with this id. */
@@ -76,14 +84,33 @@ public class CommunityServer {
     private final HttpServer server;
     private final Map<String, App> apps = new ConcurrentHashMap<String, App>();
     private final Map<String, Method> methods = new ConcurrentHashMap<String, Method>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
     public CommunityServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/2/", this::handle);
+        server.createContext("/files/", this::serveFile);
         methods.put("config", this::config);
         methods.put("state", this::state);
         methods.put("events", this::events);
+        Accounts.install(this);
         server.start();
+    }
+
+    /** Keeps the bytes and gives the URL they are served at, on the host the request came to. */
+    public String storeFile(Map<String, String> params, byte[] data) {
+        String id = UUID.randomUUID().toString();
+        files.put(id, data);
+        return "http://" + params.get("_host") + "/files/" + id;
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] data = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        exchange.sendResponseHeaders(data != null ? 200 : 404, data != null ? data.length : -1);
+        if (data != null) {
+            exchange.getResponseBody().write(data);
+        }
+        exchange.close();
     }
 
     public App addApp(String key) {
@@ -148,6 +175,7 @@ public class CommunityServer {
             Map<String, String> params = new HashMap<String, String>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            params.put("_host", exchange.getRequestHeaders().getFirst("Host"));
             String name = exchange.getRequestURI().getPath().substring("/2/".length());
             Method method = methods.get(name);
             App app = apps.get(String.valueOf(params.get("app_key")));

@@ -3,7 +3,7 @@ package com.elmetia.open;
 import android.text.TextUtils;
 
 import com.elmetia.account.KTAccountManagerInternal;
-import com.elmetia.login.AccountManager;
+import com.elmetia.account.AccountManager;
 import com.elmetia.model.AccountToken;
 
 /**

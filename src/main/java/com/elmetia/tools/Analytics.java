@@ -1,5 +1,7 @@
 package com.elmetia.tools;
 
+import android.widget.Toast;
+
 import com.elmetia.analytics.AnalyticsTracker;
 import com.elmetia.core.AppContext;
 
@@ -10,5 +12,9 @@ public class Analytics {
 
 	public static void trackEvent(String eventId) {
 		AnalyticsTracker.trackEvent(AppContext.getContext(), eventId, null);
+	}
+
+	public static void showToast(int resId) {
+		Toast.makeText(AppContext.getContext(), resId, Toast.LENGTH_SHORT).show();
 	}
 }

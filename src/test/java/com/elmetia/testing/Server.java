@@ -3,6 +3,7 @@ package com.elmetia.testing;
 import android.content.Context;
 
 import com.elmetia.core.AppContext;
+import com.elmetia.core.DeviceInfo;
 import com.elmetia.stub.CommunityServer;
 
 /** Starts the community server's stand-in where ApiUrls finds it in test mode, with one app. */
@@ -17,6 +18,9 @@ public final class Server {
 		CommunityServer server = new CommunityServer(3011);
 		server.addApp(APP_KEY);
 		AppContext.start(context, APP_KEY, "secret");
+		if (DeviceInfo.deviceId == null) {
+			DeviceInfo.deviceId = "device-1";
+		}
 		return server;
 	}
 }

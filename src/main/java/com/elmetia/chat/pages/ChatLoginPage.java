@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvotec.notify.Notification;
-import com.elmetia.base.BaseFragment;
+import com.elmetia.fragment.BaseFragment;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ui.ActionRouter;
 import com.elmetia.core.ui.Navigator;
@@ -39,8 +39,8 @@ public class ChatLoginPage extends BaseFragment{
 	}
 	
 	@Override
-	protected View createView(Context context) {
-        TitleBarFactory.Config titleConfig = new TitleBarFactory.Config();
+	protected View createTitleBar(Context context) {
+        TitleBarFactory.Options titleConfig = new TitleBarFactory.Options();
         titleConfig.title=context.getString(R.string.kt_chat);
 		return TitleBarFactory.create(context, this, titleConfig);
 	}

@@ -23,6 +23,11 @@ public class ChatPageLauncher extends PageHost implements Observer {
 	}
 	
 	@Override
+	protected String[] getEventNames() {
+		return new String[] { "kt.chat.user.login.success", "kt.chat.user.login.failed" };
+	}
+
+	@Override
 	protected void openPage(String source) {
 		// Check if user logged in or not
 				if(AccountManager.isLoggedIn()){

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lanvotec.notify.Notification;
-import com.elmetia.base.BaseFragment;
+import com.elmetia.fragment.BaseFragment;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ui.Navigator;
 import com.elmetia.core.ui.TitleBarFactory;
@@ -32,13 +32,14 @@ public class ChatUnavailablePage extends BaseFragment {
     @Override
     protected String[] getEventNames() {
         return new String[]{
-                "kt.chat.user.login.success"
+                "kt.chat.user.login.success",
+                "kt.chat.user.login.failed"
         };
     }
 
     @Override
-    protected View createView(Context context) {
-        TitleBarFactory.Config titleConfig = new TitleBarFactory.Config();
+    protected View createTitleBar(Context context) {
+        TitleBarFactory.Options titleConfig = new TitleBarFactory.Options();
         titleConfig.title=context.getString(R.string.kt_chat);
         return TitleBarFactory.create(context, this, titleConfig);
     }

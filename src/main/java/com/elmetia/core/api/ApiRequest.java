@@ -1,8 +1,10 @@
 package com.elmetia.core.api;
 
+import com.elmetia.account.AccountManager;
 import com.elmetia.core.ApiUrls;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.DeviceInfo;
+import com.elmetia.model.AccountToken;
 import com.elmetia.model.JsonModel;
 import com.elmetia.open.KTError;
 import com.lanvotec.net.CacheRequest;
@@ -33,6 +35,10 @@ public class ApiRequest extends CacheRequest implements KTNetModelParser {
         setModelParser(this);
         addParam("app_key", AppContext.getAppKey());
         addParam("device_id", DeviceInfo.deviceId);
+        AccountToken account = AccountManager.getCurrentAccount();
+        if (account != null) {
+            addParam("access_token", account.accessToken);
+        }
     }
 
     public void send(KTNetRequestListener listener) {

@@ -3,7 +3,10 @@ package com.elmetia.core.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.elmetia.account.AccountManager;
 import com.elmetia.core.ListItem;
+import com.elmetia.fragment.BaseFragment;
+import com.elmetia.open.KTAccountManager;
 
 /**
  * Finds and opens the SDK's views.
@@ -19,5 +22,10 @@ public class ActionRouter {
             }
         }
         return null;
+    }
+
+    /** Opens the login page over the page the player is on. */
+    public static void showLogin(BaseFragment from, KTAccountManager.KTLoginListener listener) {
+        AccountManager.showLoginView(true, 0, listener);
     }
 }
