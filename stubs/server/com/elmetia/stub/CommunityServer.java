@@ -94,7 +94,16 @@ public class CommunityServer {
         methods.put("state", this::state);
         methods.put("events", this::events);
         Accounts.install(this);
+        Social.install(this);
         server.start();
+    }
+
+    private final Map<Class<?>, Object> parts = new ConcurrentHashMap<Class<?>, Object>();
+
+    /** The server's data of one kind, shared by every app, made on first use. */
+    @SuppressWarnings("unchecked")
+    public <T> T part(Class<T> type, java.util.function.Supplier<T> make) {
+        return (T) parts.computeIfAbsent(type, t -> make.get());
     }
 
     /** Keeps the bytes and gives the URL they are served at, on the host the request came to. */

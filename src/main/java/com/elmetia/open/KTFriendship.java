@@ -1,7 +1,7 @@
 package com.elmetia.open;
 
 import com.elmetia.friend.FriendsListener;
-import com.elmetia.friend.StateSync;
+import com.elmetia.social.StateSync;
 
 import java.util.ArrayList;
 
