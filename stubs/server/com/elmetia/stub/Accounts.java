@@ -25,7 +25,7 @@ public class Accounts {
         public String nickname;
         public String avatar;
         public int gender;
-        String gameUserId;
+        public String gameUserId;
         String device;
 
         JSONObject toJSON() throws Exception {

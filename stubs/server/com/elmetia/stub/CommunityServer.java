@@ -95,6 +95,7 @@ public class CommunityServer {
         methods.put("events", this::events);
         Accounts.install(this);
         Social.install(this);
+        Content.install(this);
         server.start();
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.elmetia.core.AppContext;
+import com.elmetia.core.ElmeTiaAPIInternal;
 import com.elmetia.core.api.ApiRequest;
 import com.elmetia.core.ui.Navigator;
 import com.elmetia.model.AccountToken;
@@ -194,6 +195,20 @@ public class AccountManager {
             public void onResult(AccountToken account, KTError error) {
                 if (listener != null) {
                     listener.onUpdateProfileResult(account != null, getCurrentUser(), error);
+                }
+            }
+        });
+    }
+
+    /** Has the server replace the password of this account and send the player the new one. */
+    public static void resetPassword(final String account, final ElmeTiaAPIInternal.OnResetPasswordListener listener) {
+        ApiRequest request = new ApiRequest("account/reset_password", "account", null);
+        request.addParam("account", account);
+        request.send(new KTNetRequestAdapter() {
+            @Override
+            public void onNetRequestComplete(KTNetRequest request, boolean ok, Object success, Object failure) {
+                if (listener != null) {
+                    listener.onResetPasswordResult(ok, account, ok ? null : (KTError) failure);
                 }
             }
         });

@@ -35,11 +35,11 @@ import com.lanvotec.util.SysUtils;
 import com.lanvotec.util.bitmap.LoadCallback;
 import com.elmetia.account.AccountManager;
 import com.elmetia.analytics.AnalyticsTracker;
+import com.elmetia.analytics.EventSender;
 import com.elmetia.community.topic.TopicLauncher;
 import com.elmetia.core.api.CommunityApi;
 import com.elmetia.core.ui.ActionRouter;
 import com.elmetia.core.ui.ClickAction;
-import com.elmetia.events.EventSender;
 import com.elmetia.interstial.InterstialPresenter;
 import com.elmetia.interstial.api.InterstialApi;
 import com.elmetia.media.CropSession;
@@ -278,8 +278,8 @@ public class CommunityManager implements Handler.Callback, Observer {
         	iconView.setVisibility(View.VISIBLE);
         	CropSession.ensureInitialized();
         	CropSession cs = CropSession.getInstance();
-        	// The icon is requested at LayoutMetrics.iconSize in both width and height.
-        	String cachedUrl = Analytics.buildImageUrl(unloadedImageUrl, LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+        	// The icon is requested at KtConfig.iconSizeSmall in both width and height.
+        	String cachedUrl = Analytics.buildImageUrl(unloadedImageUrl, KtConfig.iconSizeSmall, KtConfig.iconSizeSmall);
             cs.load(cachedUrl, new LoadCallback() {             
             	@Override
             	public void onStart(String url) {            		
@@ -448,7 +448,7 @@ public class CommunityManager implements Handler.Callback, Observer {
                 if (appearListener != null) {
                     appearListener.onAppear();
                 }
-                NotificationCenter.post("kt.mainwindow.open");
+                NotificationCenter.postNotification("kt.mainwindow.open");
             } else {
                 // Closing order: mark sync pending, dismiss the popup, release resources, end the
                 // analytics event, then notify the listener.
@@ -462,9 +462,10 @@ public class CommunityManager implements Handler.Callback, Observer {
                 if (disappearListener != null) {
                     disappearListener.onDisappear();
                 }
-                NotificationCenter.post("kt.mainwindow.closed");
+                NotificationCenter.postNotification("kt.mainwindow.closed");
             }
             CommunityManager.isOpen = !CommunityManager.isOpen;
+            CommunityManager.isReady = CommunityManager.isOpen;
         }
     }
 
@@ -474,7 +475,7 @@ public class CommunityManager implements Handler.Callback, Observer {
     protected void releaseResources() {
         EventSender.flush(AppContext.getContext());
         CropSession.release();
-        NetCache.clear();
+        NetCache.clearAll();
     }
 
     public void setRewardsListener(ElmeTia.OnDispatchRewardsListener l) {

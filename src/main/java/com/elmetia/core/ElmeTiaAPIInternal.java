@@ -10,7 +10,7 @@ import com.elmetia.model.AccountToken;
 import com.elmetia.open.KTAccountManager;
 import com.elmetia.open.KTError;
 import com.elmetia.open.KTLeaderboard;
-import com.elmetia.social.FriendsListener;
+import com.elmetia.friend.FriendsListener;
 
 /**
  * Internal entry points gated by checkSign. With a sign that does not verify, each method does

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.elmetia.core.CommunityManager;
 import com.elmetia.core.ui.Navigator;
 import com.elmetia.core.ui.TitleBarFactory;
 import com.elmetia.widget.Page;
@@ -127,6 +128,8 @@ public class BaseFragment extends Page implements Observer {
                 clickable.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        CommunityManager.addActionFlags(1);
+                        NotificationCenter.postNotification("kt.useraction");
                         onActionClick(v);
                     }
                 });

@@ -366,7 +366,8 @@ public class ElmeTia {
      */
     public static final boolean isShowing() {
         KTLog.d(TAG, "enter isShowing");
-        // Reads CommunityManager.isReady directly. No view state is checked here.
+        // CommunityManager.isReady follows the SDK window: setOpen sets it as the window opens and
+        // closes.
         return CommunityManager.isReady;
     }
 

@@ -17,4 +17,12 @@ public class Analytics {
 	public static void showToast(int resId) {
 		Toast.makeText(AppContext.getContext(), resId, Toast.LENGTH_SHORT).show();
 	}
+
+	/** The image at url in a size fit for w by h, as the server serves it by query. */
+	public static String buildImageUrl(String url, int w, int h) {
+		if (url == null || url.isEmpty()) {
+			return url;
+		}
+		return url + (url.indexOf('?') < 0 ? '?' : '&') + "w=" + w + "&h=" + h;
+	}
 }

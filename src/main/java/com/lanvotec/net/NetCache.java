@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Two-level response cache: an in-memory map of up to 16 entries that spills into the SQLite
  * "cache" table keyed by url.
  */
-class NetCache implements CacheReader, CacheWriter {
+public class NetCache implements CacheReader, CacheWriter {
 
 	/**
 	 * Insertion order doubles as recency, because getEntry re-puts each hit to move it to the end.
@@ -216,7 +216,7 @@ class NetCache implements CacheReader, CacheWriter {
 		return store.deleteExpired();
 	}
 
-	protected static boolean clearAll() {
+	public static boolean clearAll() {
 		boolean isOk = store.clear();
 		return isOk;
 	}

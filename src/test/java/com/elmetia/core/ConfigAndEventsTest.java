@@ -61,14 +61,15 @@ public class ConfigAndEventsTest {
 	@Before
 	public void start() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		server = Server.start(context);
+		server = Server.open();
+		TestApp.useContext(context, Server.APP_KEY);
 		app = server.app(Server.APP_KEY);
 		DeviceInfo.init(context);
 	}
 
 	@After
 	public void stop() {
-		server.stop();
+		Server.stop(server);
 	}
 
 	@Test
@@ -95,7 +96,7 @@ public class ConfigAndEventsTest {
 		assertTrue(CommunityConfig.isValid() && CommunityConfig.isEnabled(3));
 		assertFalse(CommunityConfig.isEnabled(2));
 
-		AppContext.start(context, "nobody", null);
+		TestApp.useContext(context, "nobody");
 		Answer refused = new Answer();
 		CommunityApi.fetchConfig(refused);
 		assertFalse(refused.await().ok);
@@ -131,6 +132,9 @@ public class ConfigAndEventsTest {
 
 	@Test
 	public void trackerSendsEventsFirstUseOnceSessionsAndTheDeferredBinding() throws Exception {
+		// Earlier tests may leave an upload whose answer never came: start from fresh senders.
+		TestApp.setStatic(AnalyticsTracker.class, "service", new com.elmetia.analytics.retry.EventService());
+		TestApp.setStatic(com.elmetia.analytics.policy.EventDispatcher.class, "instance", null);
 		CommunityConfig.appKey = Server.APP_KEY;
 		EventSender.start(context, new JSONObject(), null, DeviceInfo.deviceId);
 		AnalyticsTracker.setFirstRun(true);

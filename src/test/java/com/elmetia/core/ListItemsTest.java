@@ -17,6 +17,8 @@ import com.elmetia.support.v4.view.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.elmetia.testing.TestApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,7 +72,7 @@ public class ListItemsTest {
 	@Test
 	public void rowsAreBoundRecycledAndReboundInPlaceWithTheirEvents() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		AppContext.start(activity, null, null);
+		TestApp.useContext(activity, null);
 		ArrayList<ListItem> items = rows("a", "b");
 		ListItemAdapter adapter = new ListItemAdapter(activity, items);
 		ListView list = new ListView(activity);
@@ -100,7 +102,7 @@ public class ListItemsTest {
 	@Test
 	public void itemPagesShowInThePager() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		AppContext.start(activity, null, null);
+		TestApp.useContext(activity, null);
 		ViewPager pager = new ViewPager(activity);
 		pager.setAdapter(new ItemPagerAdapter(activity, rows("p1", "p2", "p3")));
 		activity.setContentView(pager);

@@ -60,7 +60,7 @@ public class SettingsTest {
 	@Config(qualifiers = "zh-rTW")
 	public void regionComesFromMetaDataThenResourceThenLanguage() {
 		Context context = RuntimeEnvironment.getApplication();
-		AppContext.start(context, "k", null);
+		TestApp.useContext(context, "k");
 		assertEquals(1, RegionHelper.getRegion());
 		assertEquals("China", RegionHelper.getRegionName());
 		assertEquals(0, RegionHelper.getRegionCode());

@@ -17,10 +17,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.elmetia.core.AppContext;
 import com.elmetia.core.ui.Navigator;
 import com.elmetia.image.crop.ImageCropFragment;
 import com.elmetia.sdk.R;
+import com.elmetia.testing.TestApp;
 import com.elmetia.testing.Wait;
 import com.elmetia.widget.ScreenNavigator;
 import com.lanvotec.notify.Notification;
@@ -138,7 +138,7 @@ public class PagesTest {
 	@Test
 	public void anImageIsCroppedToASquareAndSentOut() throws Exception {
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		AppContext.start(activity, null, null);
+		TestApp.useContext(activity, null);
 		File file = new File(activity.getCacheDir(), "photo.png");
 		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.BLUE);

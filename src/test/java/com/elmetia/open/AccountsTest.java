@@ -55,7 +55,7 @@ public class AccountsTest {
 		KTAccountManager.logout();
 		KTAccountManager.setLoginStatusChangedListener(null);
 		Navigator.dismiss();
-		server.stop();
+		Server.stop(server);
 	}
 
 	private Result<KTUser> loginOnPage(int button, String username, String password) {

@@ -9,11 +9,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.elmetia.core.AppContext;
 import com.elmetia.core.ui.Navigator;
 import com.elmetia.sdk.R;
 import com.elmetia.stub.CommunityServer;
 import com.elmetia.stub.Social;
+import com.elmetia.testing.TestApp;
 import com.elmetia.testing.Server;
 import com.elmetia.testing.Wait;
 
@@ -44,7 +44,7 @@ public class SocialTest {
 	public void stop() {
 		KTAccountManager.logout();
 		Navigator.dismiss();
-		server.stop();
+		Server.stop(server);
 	}
 
 	private String login(String gameUser) {
@@ -139,14 +139,14 @@ public class SocialTest {
 		assertEquals("1:90 2:50", rows(friends(true)));
 
 		server.addApp("other-game");
-		AppContext.start(activity, "other-game", null);
+		TestApp.useContext(activity, "other-game");
 		report("z", 500);
 		assertEquals("1:500 2:5", rows(global(false, 0, 10)));
 		KTLeaderboardPaginator[] game = new KTLeaderboardPaginator[1];
 		KTLeaderboard.gameLeaderboard("stars", 0, 10, (ok, id, board, error) -> game[0] = board);
 		Wait.until(() -> game[0] != null);
 		assertEquals("1:500", rows(game[0]));
-		AppContext.start(activity, Server.APP_KEY, null);
+		TestApp.useContext(activity, Server.APP_KEY);
 	}
 
 	@Test

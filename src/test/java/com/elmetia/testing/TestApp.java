@@ -26,6 +26,12 @@ public class TestApp extends Application {
 		info.metaData.putString(key, value);
 	}
 
+	/** Points the SDK at this context and app key without starting it, for the parts below the start. */
+	public static void useContext(Context context, String appKey) {
+		setStatic(com.elmetia.core.AppContext.class, "context", context);
+		setStatic(com.elmetia.core.AppContext.class, "appKey", appKey);
+	}
+
 	/** Sets a static field, for state that lives across tests in one run. */
 	public static void setStatic(Class<?> type, String name, Object value) {
 		try {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.elmetia.core.AppContext;
+import com.elmetia.testing.TestApp;
 import com.elmetia.testing.Wait;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class KTNetRequestTest {
 
 	@Before
 	public void startServer() throws Exception {
-		AppContext.start(RuntimeEnvironment.getApplication(), null, null);
+		TestApp.useContext(RuntimeEnvironment.getApplication(), null);
 		server = new MockWebServer();
 		server.setDispatcher(new Dispatcher() {
 			@Override

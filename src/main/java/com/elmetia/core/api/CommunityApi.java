@@ -16,4 +16,18 @@ public class CommunityApi {
     public static void fetchState(KTNetRequestAdapter adapter) {
         new ApiRequest("state", "state", null).send(adapter);
     }
+
+    /** Marks the player's message read on the server. */
+    public static void markRead(String messageId, KTNetRequestAdapter adapter) {
+        ApiRequest request = new ApiRequest("messages/read", null, null);
+        request.addParam("message_id", messageId);
+        request.send(adapter);
+    }
+
+    /** Reports that the player opened what the message links to. */
+    public static void reportOpened(String messageId, KTNetRequestAdapter adapter) {
+        ApiRequest request = new ApiRequest("messages/opened", null, null);
+        request.addParam("message_id", messageId);
+        request.send(adapter);
+    }
 }

@@ -4,8 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.elmetia.account.AccountManager;
+import com.elmetia.core.AppContext;
 import com.elmetia.core.ListItem;
 import com.elmetia.fragment.BaseFragment;
+import com.elmetia.message.MessageCenterPage;
 import com.elmetia.open.KTAccountManager;
 
 /**
@@ -27,5 +29,10 @@ public class ActionRouter {
     /** Opens the login page over the page the player is on. */
     public static void showLogin(BaseFragment from, KTAccountManager.KTLoginListener listener) {
         AccountManager.showLoginView(true, 0, listener);
+    }
+
+    /** Opens the player's messages in the SDK window. */
+    public static void openMessageCenter() {
+        Navigator.getInstance().showPage(AppContext.getContext(), new MessageCenterPage(AppContext.getContext()), null, null);
     }
 }

@@ -6,6 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 
+import com.elmetia.core.CommunityManager;
 import com.elmetia.fragment.BaseFragment;
 import com.elmetia.widget.Page;
 import com.elmetia.widget.ScreenNavigator;
@@ -87,10 +88,11 @@ public class Navigator {
         }
     }
 
-    /** Closes the window and destroys its pages. */
+    /** Closes the window and destroys its pages; the community is no longer open. */
     public static void dismiss() {
         Navigator navigator = getInstance();
         if (navigator.window != null) {
+            CommunityManager.getInstance().setOpen(false);
             navigator.window.dismiss();
             navigator.screens.destroy(navigator.context);
             navigator.window = null;

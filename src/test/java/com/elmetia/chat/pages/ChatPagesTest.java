@@ -45,7 +45,7 @@ public class ChatPagesTest {
 	public void stop() {
 		KTAccountManager.logout();
 		Navigator.dismiss();
-		server.stop();
+		Server.stop(server);
 	}
 
 	private static Page top() {
@@ -57,6 +57,14 @@ public class ChatPagesTest {
 		ScreenNavigator host = new ScreenNavigator(activity);
 		activity.setContentView(host.getContainer());
 		ChatPageLauncher launcher = new ChatPageLauncher(host);
+		try {
+			openThroughLogin(launcher);
+		} finally {
+			launcher.onRelease();
+		}
+	}
+
+	private void openThroughLogin(ChatPageLauncher launcher) {
 		launcher.openPage("game");
 		ChatLoginPage splash = (ChatLoginPage) launcher.getPage();
 		assertEquals(activity.getString(R.string.kt_chat_now),
@@ -67,7 +75,7 @@ public class ChatPagesTest {
 		((TextView) login.findViewById(R.id.kt_login_username)).setText("cat");
 		((TextView) login.findViewById(R.id.kt_login_password)).setText("pw");
 		login.findViewById(R.id.kt_login_register).performClick();
-		Wait.until(() -> top() instanceof ChatHomePage);
+		Wait.until(() -> top() instanceof ChatHomePage && SessionHelper.isSignedIn());
 		String me = KTAccountManager.currentAccount().userId;
 		accounts.chat.add(new String[] { "friend", me, "hi there" });
 
@@ -76,7 +84,6 @@ public class ChatPagesTest {
 		Wait.until(() -> home.getContentView().getVisibility() == View.VISIBLE);
 		ListView sessions = (ListView) home.getContentView().findViewById(R.id.kt_chat_sessions);
 		assertEquals("friend: hi there", sessions.getAdapter().getItem(0));
-		launcher.onRelease();
 	}
 
 	@Test
