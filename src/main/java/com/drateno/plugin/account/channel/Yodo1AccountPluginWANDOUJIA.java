@@ -174,11 +174,12 @@ public class Yodo1AccountPluginWANDOUJIA extends Yodo1AccountPluginBase {
     }
 
     /**
-     * The only lifecycle hook that does work here. It creates the API object at application start,
-     * before any login or logout.
+     * The only lifecycle hook that does work here. At application start, before any login or
+     * logout, it reads the keys from the basic config and then creates the API object with them.
      */
     @Override
     public void onCreateApplication(Application a) {
+        SdkCoreWdj.getInstance().atteInit(a);
         SdkCoreWdj.getInstance().sdkInit(a);
     }
 

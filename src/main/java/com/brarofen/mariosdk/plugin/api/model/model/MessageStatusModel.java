@@ -1,0 +1,7 @@
+package com.brarofen.mariosdk.plugin.api.model.model;
+
+/**
+ * A value of the games platform's API, passed through as it is.
+ */
+public class MessageStatusModel {
+}
