@@ -65,6 +65,7 @@ public class ShareAdapterDrateno extends ShareAdapterBase {
                         }
                     }
                 });
+                dialog.show();
             }
         }
     }
