@@ -76,8 +76,10 @@ public class ExampleRun {
             print("KTAccountManager.loginWithGameUser(player-1)", "user " + player[0].userId);
 
             Content.sendInform(app, player[0].userId, "gotopic", String.valueOf(topic), "Season 2", "Read the news");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(KtConfig.refreshInterval));
-            waitFor("inform popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            waitFor("inform popup", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(KtConfig.refreshInterval));
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            });
             View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             print("new inform popup", ((TextView) popup.findViewById(R.id.lanvotec_frame_game_inform_title)).getText());
 

@@ -52,6 +52,8 @@ public class CommunityServer {
         /** Switches 3 (online config), 4 (rewards) and 5 (video signature) on. */
         public long switches = (1 << 3) | (1 << 4) | (1 << 5);
         public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
+        /** The API methods called for this app, in order. */
+        public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
         /** Device id to the time it was first seen. */
         public final Map<String, Long> devices = new ConcurrentHashMap<String, Long>();
 
@@ -65,6 +67,11 @@ public class CommunityServer {
         @SuppressWarnings("unchecked")
         public <T> T part(Class<T> type, java.util.function.Supplier<T> make) {
             return (T) parts.computeIfAbsent(type, t -> make.get());
+        }
+
+        /** How often the method was called. */
+        public int calls(String method) {
+            return Collections.frequency(new ArrayList<String>(calls), method);
         }
 
         /** The events received so far with this id. */
@@ -195,6 +202,7 @@ public class CommunityServer {
             if (app == null) {
                 throw new Refusal(1, "unknown app");
             }
+            app.calls.add(name);
             answer = method.call(app, params).put("status", 1);
         } catch (Refusal refusal) {
             answer = error(refusal.code, refusal.getMessage());

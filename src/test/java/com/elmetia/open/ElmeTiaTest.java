@@ -98,8 +98,13 @@ public class ElmeTiaTest {
 		return Navigator.getInstance().getScreens().getTop();
 	}
 
+	/** Runs the clock on until the next poll for new messages reaches the stand-in. */
 	private void poll() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(KtConfig.refreshInterval));
+		int before = app.calls("messages/new");
+		Wait.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(KtConfig.refreshInterval));
+			return app.calls("messages/new") > before;
+		});
 	}
 
 	private String player() {
@@ -112,8 +117,8 @@ public class ElmeTiaTest {
 		assertEquals(app.token, CommunityConfig.configToken);
 		Wait.until(() -> app.devices.containsKey(DeviceInfo.deviceId));
 		Content.sendInform(app, player(), "none", "", "Hi", "Welcome");
-		poll();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		poll();
 		Wait.until(() -> popup != shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		assertTrue(events.contains("activity:true"));
 	}
@@ -157,8 +162,9 @@ public class ElmeTiaTest {
 
 		ElmeTia.setNotificationEnabled(false);
 		Content.Message later = Content.sendInform(app, player(), "none", "", "Later", "Not now");
-		poll();
-		poll();
+		int calls = app.calls("messages/new");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(KtConfig.refreshInterval * 2));
+		assertEquals(calls, app.calls("messages/new"));
 		assertFalse(later.read || events.get(events.size() - 1).equals("activity:true"));
 		ElmeTia.setNotificationEnabled(true);
 		Wait.until(() -> events.get(events.size() - 1).equals("activity:true"));
