@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.drateno.advert.interstitial.AdInterstitialAdapterBase;
+import com.drateno.android.dmp.AdapterAnalyzeBase;
+import com.drateno.plugin.account.Yodo1AccountPluginBase;
+import com.drateno.share.Yodo1ShareAdapterFactory;
 import com.elmetia.open.ElmeTia;
 
 import java.util.ArrayList;
@@ -11,7 +15,8 @@ import java.util.List;
 
 /**
  * The example game: starts the SDK with its app key, hands it the Activity's lifecycle, and
- * listens to what the SDK tells the game.
+ * listens to what the SDK tells the game. It also does the app core's part for the adapters:
+ * creates them by their codes and drives them.
  */
 public class ExampleGameActivity extends Activity {
 
@@ -20,12 +25,36 @@ public class ExampleGameActivity extends Activity {
     /** What the SDK told the game, in order. */
     final List<String> heard = new ArrayList<String>();
 
+    AdInterstitialAdapterBase ads;
+    Yodo1AccountPluginBase channelAccount;
+    AdapterAnalyzeBase analytics;
+
+    /** An adapter created as the app's core does: its class is the prefix and the code. */
+    @SuppressWarnings("unchecked")
+    private static <T> T adapter(String prefix, String code) {
+        try {
+            return (T) Class.forName(prefix + code).newInstance();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView screen = new TextView(this);
         screen.setText("Example game");
         setContentView(screen);
+
+        ads = adapter("com.drateno.advert.interstitial.channel.AdvertAdapter", "Adview_Api");
+        channelAccount = adapter("com.drateno.plugin.account.channel.Yodo1AccountPlugin", "WANDOUJIA");
+        analytics = adapter("com.drateno.plugin.dmp.talkingdata.Yodo1AnalyticsFor", "TD");
+        ads.onCreateApplication(getApplication());
+        channelAccount.onCreateApplication(getApplication());
+        analytics.onCreateApplication(getApplication());
+        analytics.init(this);
+        ads.onCreate(this);
+        Yodo1ShareAdapterFactory.getInstance().initShareAdapters(this);
 
         ElmeTia.setOnAvailabilityChangedListener(available -> heard("available " + available));
         ElmeTia.setOnAppearListener(() -> heard("community appeared"));
@@ -43,15 +72,17 @@ public class ExampleGameActivity extends Activity {
     protected void onResume() {
         super.onResume();
         ElmeTia.onResume(this);
+        analytics.onResume(this);
     }
 
     @Override
     protected void onPause() {
+        analytics.onPause(this);
         ElmeTia.onPause(this);
         super.onPause();
     }
 
-    private void heard(String what) {
+    void heard(String what) {
         heard.add(what);
         System.out.println("game heard: " + what);
     }

@@ -2,10 +2,15 @@ package com.example.elmetiagame;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.drateno.advert.interstitial.Yodo1InterstitialCallback;
+import com.drateno.share.Yodo1ShareAdapterFactory;
+import com.drateno.share.constants.Yodo1SNSType;
+import com.drateno.share.entry.ChannelShareInfo;
 import com.elmetia.core.KtConfig;
 import com.elmetia.core.ui.Navigator;
 import com.elmetia.open.ElmeTia;
@@ -14,6 +19,7 @@ import com.elmetia.open.KTLeaderboard;
 import com.elmetia.open.KTTagging;
 import com.elmetia.open.KTUser;
 import com.elmetia.sdk.R;
+import com.elmetia.stub.AnalyticsServer;
 import com.elmetia.stub.CommunityServer;
 import com.elmetia.stub.Content;
 
@@ -27,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -54,6 +62,7 @@ public class ExampleRun {
     @Test
     public void run() throws Exception {
         CommunityServer server = new CommunityServer(3011);
+        AnalyticsServer analytics = new AnalyticsServer(3012);
         try {
             CommunityServer.App app = server.addApp(ExampleGameActivity.APP_KEY);
             long topic = Content.addTopic(app, "studio", "Season 2", "New maps are out.");
@@ -61,7 +70,8 @@ public class ExampleRun {
                     .put("content", "Tap for today's bonus").put("action_value", "game://bonus"));
             Content.addRewardCode(app, "WELCOME", new JSONArray("[{id:'coin',name:'Coin',count:100}]"));
 
-            ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+            ActivityController<ExampleGameActivity> controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+            ExampleGameActivity game = controller.get();
             waitFor("availability", () -> game.heard.contains("available true"));
             print("ElmeTia.isEnabled()", ElmeTia.isEnabled());
 
@@ -109,8 +119,37 @@ public class ExampleRun {
             ElmeTia.dismiss();
 
             print("what the game heard", game.heard);
+
+            game.ads.reloadInterstitialAdvert(game);
+            game.ads.showIntersititalAdvert(game, new Yodo1InterstitialCallback() {
+                public void onEvent(int code, String advertCode) {
+                    print("ad " + advertCode + " event", code);
+                }
+
+                public void onAdError(int code, String msg, String advertCode) {
+                    print("ad " + advertCode + " error", code);
+                }
+            });
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("close").performClick();
+
+            game.channelAccount.login(game, false, "", (code, error, msg) -> print("channel login", code + " " + msg));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            ChannelShareInfo share = new ChannelShareInfo();
+            share.setSharePlatform(Yodo1SNSType.Yodo1SNSTypeSinaWeibo.getValue());
+            share.setShareText("I reached Season 2");
+            Yodo1ShareAdapterFactory.getInstance().getShareAdapter("Drateno").showShare(game, share,
+                    (code, msg, type) -> print("share to " + type, code + " " + msg));
+
+            game.analytics.missionBegin("level-1");
+            game.analytics.missionCompleted("level-1");
+            controller.pause();
+            waitFor("analytics", () -> analytics.events("G6").size() == 2 && analytics.events("G4").size() == 1);
+            print("analytics events at the collector", analytics.received.size());
         } finally {
             server.stop();
+            analytics.stop();
         }
     }
 }

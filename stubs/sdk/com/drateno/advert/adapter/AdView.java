@@ -34,7 +34,9 @@ class AdView {
             public void onClick(View v) {
                 dialog.dismiss();
                 listener.onClickAd();
-                Yodo1AdvertReport.clickReport(clickReport);
+                if (!clickReport.isEmpty()) {
+                    Yodo1AdvertReport.clickReport(clickReport);
+                }
             }
         });
         Button close = new Button(activity);
@@ -52,6 +54,8 @@ class AdView {
         dialog.setContentView(layout);
         dialog.show();
         listener.onDisplayAd();
-        Yodo1AdvertReport.disPlayReport(displayReport);
+        if (!displayReport.isEmpty()) {
+            Yodo1AdvertReport.disPlayReport(displayReport);
+        }
     }
 }

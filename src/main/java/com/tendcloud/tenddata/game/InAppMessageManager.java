@@ -236,10 +236,10 @@ public final class InAppMessageManager {
             }
         }else if(src instanceof Long){
             if(rule.equals("between")){
-                ret = (((Long) src >= val.getInt(0)) && ((Long) src <= val.getInt(1)));
+                ret = (((Long) src >= val.getLong(0)) && ((Long) src <= val.getLong(1)));
             }else if(rule.equals("notin")){
                 for (int i = 0 ; i < val.length() ; i++){
-                    if(val.getInt(i) == (Long)src){
+                    if(val.getLong(i) == (Long)src){
                         ret = false;
                         break;
                     }
@@ -248,7 +248,7 @@ public final class InAppMessageManager {
             if(rule.equals("in")){
                 boolean isBelongToArray = false;
                 for (int i = 0 ; i < val.length() ; i++){
-                    if(val.getInt(i) == (Long)src){
+                    if(val.getLong(i) == (Long)src){
                         isBelongToArray = true;
                         break;
                     }
@@ -358,14 +358,14 @@ public final class InAppMessageManager {
         }
     }
 
-    private static void fetchRules() {
+    static void fetchRules() {
         inAppRules = parseRules(false);
         if(NetworkUtil.isNetworkAvailable(TalkingDataGA.context) && isFetching == true) {
             isFetching = false;
             try {
 
                 StringBuilder sb = new StringBuilder();
-                URL url = new URL(RULE_URL + TalkingDataGA.appId + "/" + getStringPref( TalkingDataGA.context , VERSION_KEY));
+                URL url = new URL(ServerConfig.getRuleUrl(TalkingDataGA.context, RULE_URL) + TalkingDataGA.appId + "/" + getStringPref( TalkingDataGA.context , VERSION_KEY));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Accept-Encoding","");
                 conn.setRequestProperty("Content-Type", "");
