@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -90,7 +89,7 @@ public class AnalyticsServer {
 
     private void collect(HttpExchange exchange) throws IOException {
         try {
-            String form = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            String form = new String(CommunityServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             for (String pair : form.split("&")) {
                 if (pair.startsWith("data=")) {
                     JSONObject data = new JSONObject(URLDecoder.decode(pair.substring(5), StandardCharsets.UTF_8));
@@ -136,15 +135,5 @@ public class AnalyticsServer {
             exchange.getResponseBody().write(body);
         }
         exchange.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

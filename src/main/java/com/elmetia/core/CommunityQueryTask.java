@@ -2,8 +2,6 @@ package com.elmetia.core;
 
 import com.elmetia.account.AccountManager;
 import com.elmetia.core.api.ApiRequest;
-import com.lanvotec.net.KTNetRequest;
-import com.lanvotec.net.KTNetRequestAdapter;
 
 import org.json.JSONObject;
 
@@ -11,7 +9,7 @@ import org.json.JSONObject;
  * Asks the server for the community's news of the player (replies to the player's topics): the
  * comment bit is on while any is unread.
  */
-class CommunityQueryTask extends PollingTask {
+class CommunityQueryTask extends ServerQueryTask {
 
     private static CommunityQueryTask instance;
 
@@ -23,21 +21,13 @@ class CommunityQueryTask extends PollingTask {
     }
 
     @Override
-    protected long getIntervalMillis() {
-        return KtConfig.refreshInterval;
+    protected ApiRequest request() {
+        return new ApiRequest("messages/community_state", null, null);
     }
 
     @Override
-    protected void query() {
-        new ApiRequest("messages/community_state", null, null).send(new KTNetRequestAdapter() {
-            @Override
-            public void onNetRequestComplete(KTNetRequest request, boolean ok, Object success, Object failure) {
-                if (ok) {
-                    setFeatureEnabled(((JSONObject) success).optInt("unread") > 0);
-                }
-                scheduleNext();
-            }
-        });
+    protected void onAnswer(Object answer) {
+        setFeatureEnabled(((JSONObject) answer).optInt("unread") > 0);
     }
 
     @Override
@@ -48,10 +38,5 @@ class CommunityQueryTask extends PollingTask {
     @Override
     protected int getFeatureId() {
         return 8;
-    }
-
-    @Override
-    protected String getLogTag() {
-        return "CommunityQueryTask";
     }
 }

@@ -2,15 +2,13 @@ package com.elmetia.core;
 
 import com.elmetia.account.AccountManager;
 import com.elmetia.core.api.ApiRequest;
-import com.lanvotec.net.KTNetRequest;
-import com.lanvotec.net.KTNetRequestAdapter;
 
 import org.json.JSONArray;
 
 /**
  * Asks the server for the player's pending friend requests: the friend bit is on while any waits.
  */
-class FriendQueryTask extends PollingTask {
+class FriendQueryTask extends ServerQueryTask {
 
     private static FriendQueryTask instance;
 
@@ -22,21 +20,13 @@ class FriendQueryTask extends PollingTask {
     }
 
     @Override
-    protected long getIntervalMillis() {
-        return KtConfig.refreshInterval;
+    protected ApiRequest request() {
+        return new ApiRequest("friends/requests", "requests", null);
     }
 
     @Override
-    protected void query() {
-        new ApiRequest("friends/requests", "requests", null).send(new KTNetRequestAdapter() {
-            @Override
-            public void onNetRequestComplete(KTNetRequest request, boolean ok, Object success, Object failure) {
-                if (ok) {
-                    setFeatureEnabled(((JSONArray) success).length() > 0);
-                }
-                scheduleNext();
-            }
-        });
+    protected void onAnswer(Object answer) {
+        setFeatureEnabled(((JSONArray) answer).length() > 0);
     }
 
     @Override
@@ -47,10 +37,5 @@ class FriendQueryTask extends PollingTask {
     @Override
     protected int getFeatureId() {
         return 4;
-    }
-
-    @Override
-    protected String getLogTag() {
-        return "FriendQueryTask";
     }
 }

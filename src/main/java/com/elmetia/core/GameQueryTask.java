@@ -4,8 +4,6 @@ import com.elmetia.core.api.ApiRequest;
 import com.elmetia.model.GameInform;
 import com.elmetia.model.JsonModel;
 import com.elmetia.notice.data.NotificationInfo;
-import com.lanvotec.net.KTNetRequest;
-import com.lanvotec.net.KTNetRequestAdapter;
 import com.lanvotec.notify.Notification;
 import com.lanvotec.notify.NotificationCenter;
 
@@ -18,7 +16,7 @@ import org.json.JSONObject;
  * Asks the server for the game's new informs for the player: new ones go out as
  * "kt.newnoti.received", and the game bit is on while any is unread.
  */
-class GameQueryTask extends PollingTask {
+class GameQueryTask extends ServerQueryTask {
 
     private static GameQueryTask instance;
 
@@ -30,34 +28,26 @@ class GameQueryTask extends PollingTask {
     }
 
     @Override
-    protected long getIntervalMillis() {
-        return KtConfig.refreshInterval;
+    protected ApiRequest request() {
+        return new ApiRequest("messages/new", null, null);
     }
 
     @Override
-    protected void query() {
-        new ApiRequest("messages/new", null, null).send(new KTNetRequestAdapter() {
-            @Override
-            public void onNetRequestComplete(KTNetRequest request, boolean ok, Object success, Object failure) {
-                if (ok) {
-                    JSONObject answer = (JSONObject) success;
-                    setFeatureEnabled(answer.optInt("unread") > 0);
-                    JSONArray rows = answer.optJSONArray("messages");
-                    ArrayList<JsonModel> informs = new ArrayList<JsonModel>();
-                    for (int i = 0; rows != null && i < rows.length(); i++) {
-                        GameInform inform = new GameInform();
-                        inform.fromJSON(rows.optJSONObject(i), null);
-                        informs.add(inform);
-                    }
-                    if (!informs.isEmpty()) {
-                        Notification notification = new Notification("kt.newnoti.received");
-                        notification.payload = new NotificationInfo(informs);
-                        NotificationCenter.queueNotification(notification);
-                    }
-                }
-                scheduleNext();
-            }
-        });
+    protected void onAnswer(Object answer) {
+        JSONObject json = (JSONObject) answer;
+        setFeatureEnabled(json.optInt("unread") > 0);
+        JSONArray rows = json.optJSONArray("messages");
+        ArrayList<JsonModel> informs = new ArrayList<JsonModel>();
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            GameInform inform = new GameInform();
+            inform.fromJSON(rows.optJSONObject(i), null);
+            informs.add(inform);
+        }
+        if (!informs.isEmpty()) {
+            Notification notification = new Notification("kt.newnoti.received");
+            notification.payload = new NotificationInfo(informs);
+            NotificationCenter.queueNotification(notification);
+        }
     }
 
     @Override
@@ -68,10 +58,5 @@ class GameQueryTask extends PollingTask {
     @Override
     protected int getFeatureId() {
         return 1;
-    }
-
-    @Override
-    protected String getLogTag() {
-        return "GameQueryTask";
     }
 }
