@@ -141,6 +141,12 @@ public class AccountsTest {
 		assertTrue(fetched.value.avatar.contains("/files/"));
 		Accounts.User stored = Accounts.data(server.app(Server.APP_KEY)).users.get(me.userId);
 		assertEquals(2, stored.gender);
+
+		List<String> resets = new ArrayList<String>();
+		com.elmetia.account.AccountManager.resetPassword("ann", (ok, account, error) -> resets.add(ok + ":" + account));
+		com.elmetia.account.AccountManager.resetPassword("nobody", (ok, account, error) -> resets.add(ok + ":" + error.code));
+		Wait.until(() -> resets.size() == 2);
+		assertTrue(resets.containsAll(java.util.Arrays.asList("true:ann", "false:13")));
 	}
 
 	@Test
