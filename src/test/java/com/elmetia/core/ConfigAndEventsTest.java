@@ -65,6 +65,13 @@ public class ConfigAndEventsTest {
 		TestApp.useContext(context, Server.APP_KEY);
 		app = server.app(Server.APP_KEY);
 		DeviceInfo.init(context);
+		// Earlier tests may leave events queued or an upload whose answer never came: start from
+		// fresh senders.
+		TestApp.setStatic(AnalyticsTracker.class, "service", new com.elmetia.analytics.retry.EventService());
+		TestApp.setStatic(com.elmetia.analytics.policy.EventDispatcher.class, "instance", null);
+		java.lang.reflect.Field queue = EventSender.class.getDeclaredField("queue");
+		queue.setAccessible(true);
+		((java.util.List<?>) queue.get(null)).clear();
 	}
 
 	@After
@@ -132,9 +139,6 @@ public class ConfigAndEventsTest {
 
 	@Test
 	public void trackerSendsEventsFirstUseOnceSessionsAndTheDeferredBinding() throws Exception {
-		// Earlier tests may leave an upload whose answer never came: start from fresh senders.
-		TestApp.setStatic(AnalyticsTracker.class, "service", new com.elmetia.analytics.retry.EventService());
-		TestApp.setStatic(com.elmetia.analytics.policy.EventDispatcher.class, "instance", null);
 		CommunityConfig.appKey = Server.APP_KEY;
 		EventSender.start(context, new JSONObject(), null, DeviceInfo.deviceId);
 		AnalyticsTracker.setFirstRun(true);
