@@ -34,7 +34,7 @@ class FriendRequestsPage extends BaseFragment {
 
     @Override
     protected void configure(PageConfig config) {
-        config.layoutId = R.layout.lanvotec_friend_requests;
+        config.layoutId = R.layout.lanvotec_list;
         config.name = "friend_requests";
         config.title = getContext().getString(R.string.kt_friend_requests);
     }
@@ -43,7 +43,7 @@ class FriendRequestsPage extends BaseFragment {
     protected void onViewCreated(Context context, View view) {
         super.onViewCreated(context, view);
         adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        ListView list = (ListView) getContentView().findViewById(R.id.kt_friend_requests);
+        ListView list = (ListView) getContentView().findViewById(R.id.kt_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

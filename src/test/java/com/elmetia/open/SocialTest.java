@@ -101,7 +101,7 @@ public class SocialTest {
 		Wait.until(() -> sent[0]);
 		login(toGameUser);
 		KTFriendship.showFriendRequestsView();
-		ListView requests = (ListView) Navigator.getInstance().getScreens().getTop().getView().findViewById(R.id.kt_friend_requests);
+		ListView requests = (ListView) Navigator.getInstance().getScreens().getTop().getView().findViewById(R.id.kt_list);
 		Wait.until(() -> requests.getAdapter().getCount() == 1);
 		requests.performItemClick(null, 0, 0);
 		Wait.until(() -> requests.getAdapter().getCount() == 0);

@@ -33,7 +33,7 @@ public class ChatHomePage extends BaseFragment {
 
     @Override
     protected void configure(PageConfig config) {
-        config.layoutId = R.layout.lanvotec_chat_home;
+        config.layoutId = R.layout.lanvotec_list;
         config.name = "chat_home";
         config.title = getContext().getString(R.string.kt_chat);
     }
@@ -84,7 +84,7 @@ public class ChatHomePage extends BaseFragment {
                         rows.add(session.optString("peer") + ": " + session.optString("last_message"));
                     }
                 }
-                ListView list = (ListView) getContentView().findViewById(R.id.kt_chat_sessions);
+                ListView list = (ListView) getContentView().findViewById(R.id.kt_list);
                 list.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, rows));
                 showContent();
             }

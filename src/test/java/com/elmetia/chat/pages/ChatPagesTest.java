@@ -82,7 +82,7 @@ public class ChatPagesTest {
 		launcher.openPage("game");
 		ChatHomePage home = (ChatHomePage) launcher.getPage();
 		Wait.until(() -> home.getContentView().getVisibility() == View.VISIBLE);
-		ListView sessions = (ListView) home.getContentView().findViewById(R.id.kt_chat_sessions);
+		ListView sessions = (ListView) home.getContentView().findViewById(R.id.kt_list);
 		assertEquals("friend: hi there", sessions.getAdapter().getItem(0));
 	}
 
