@@ -98,13 +98,25 @@ public class ElmeTiaTest {
 		return Navigator.getInstance().getScreens().getTop();
 	}
 
-	/** Runs the clock on until the next poll for new messages reaches the stand-in. */
+	/** Runs the clock on to the next poll for new messages and waits until its answer is handled. */
 	private void poll() {
+		Wait.until(ElmeTiaTest::pollScheduled);
 		int before = app.calls("messages/new");
-		Wait.until(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(KtConfig.refreshInterval));
-			return app.calls("messages/new") > before;
-		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(KtConfig.refreshInterval));
+		Wait.until(() -> app.calls("messages/new") > before && pollScheduled());
+	}
+
+	/** Whether the poll for new messages waits for its next turn, with no call on its way. */
+	private static boolean pollScheduled() {
+		try {
+			java.lang.reflect.Method instance = Class.forName("com.elmetia.core.GameQueryTask").getDeclaredMethod("getInstance");
+			instance.setAccessible(true);
+			java.lang.reflect.Field handler = com.elmetia.core.PollingTask.class.getDeclaredField("handler");
+			handler.setAccessible(true);
+			return ((Handler) handler.get(instance.invoke(null))).hasMessages(0);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private String player() {
