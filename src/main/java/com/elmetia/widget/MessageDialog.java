@@ -45,6 +45,9 @@ public class MessageDialog implements View.OnClickListener {
 	public void setTitle(String val) {
 		// A null title is ignored and leaves the view as it was.
 		if (val != null) {
+			if (titleContainer != null) {
+				titleContainer.setVisibility(View.VISIBLE);
+			}
 			titleView.setVisibility(View.VISIBLE);
 			titleView.setText(val);
 		}
