@@ -87,6 +87,7 @@ public class DatePicker {
 		public View buildView(Activity context, View itemView, int i, int firstVisibleItem, int visibleItemCount, View.OnClickListener listener) {
 			if (itemView == null) {
 				itemView = context.getLayoutInflater().inflate(options.itemLayoutRes, null);
+				itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, options.itemHeight));
 			}
 			TextView tv = (TextView) itemView.findViewById(R.id.lanvotec_datepicker_itemtext);
 			// distance from the centre row of the visible window

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,7 @@ public class WidgetsTest {
 		assertTrue(shown.isShowing());
 		TextView title = shown.findViewById(R.id.lanvotec_dialog_title);
 		assertEquals("Title", title.getText().toString());
-		assertEquals(View.VISIBLE, title.getVisibility());
+		assertTrue(title.isShown());
 		assertEquals("Message", ((TextView) shown.findViewById(R.id.lanvotec_dialog_message)).getText().toString());
 		TextView yes = shown.findViewById(R.id.lanvotec_dialog_positive_button);
 		assertEquals("Yes", yes.getText().toString());
@@ -97,6 +98,8 @@ public class WidgetsTest {
 
 	@Test
 	public void datePickerConfirmsTheChosenDateAndKeepsItInTheMonth() {
+		// a player opens the picker with a touch
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		final List<Message> got = new ArrayList<Message>();
 		Handler handler = new Handler(Looper.getMainLooper(), msg -> {
@@ -115,7 +118,11 @@ public class WidgetsTest {
 		ListView months = root.findViewById(R.id.lanvotec_datepicker_month);
 		ListView days = root.findViewById(R.id.lanvotec_datepicker_day);
 
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(new java.text.SimpleDateFormat("MMM").format(new java.util.Date()), middleRow(months));
 		tapRow(months, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Jan", middleRow(months));
 		tapRow(days, 30);
 		assertEquals("Feb", rowText(months, 1));
 		tapRow(months, 1);
@@ -138,6 +145,16 @@ public class WidgetsTest {
 		}
 		int position = count - count % size + index;
 		wheel.getAdapter().getView(position, null, wheel).performClick();
+	}
+
+	/** The text of the wheel's middle row, checking that it alone is chosen and that 7 rows of 40 dp fill the wheel. */
+	private static String middleRow(ListView wheel) {
+		assertEquals(7, wheel.getChildCount());
+		for (int i = 0; i < 7; i++) {
+			assertEquals(40 * i, wheel.getChildAt(i).getTop());
+			assertEquals(i == 3, wheel.getChildAt(i).findViewById(R.id.lanvotec_datepicker_itemtext).isSelected());
+		}
+		return ((TextView) wheel.getChildAt(3).findViewById(R.id.lanvotec_datepicker_itemtext)).getText().toString();
 	}
 
 	private static String rowText(ListView wheel, int index) {
