@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelAccountTest {
@@ -47,6 +46,7 @@ public class ChannelAccountTest {
 		original = Thread.getDefaultUncaughtExceptionHandler();
 		TestApp.setStatic(SdkCoreWdj.class, "instance", null);
 		TestApp.setStatic(GamesApiDelegate.class, "player", null);
+		TestApp.setStatic(GamesApiDelegate.class, "questions", new java.util.LinkedList<AlertDialog.Builder>());
 		plugin = new Yodo1AccountPluginWANDOUJIA();
 		plugin.onCreateApplication(RuntimeEnvironment.getApplication());
 		activity = Robolectric.setupActivity(Activity.class);
@@ -94,9 +94,11 @@ public class ChannelAccountTest {
 		assertEquals("2:", results.get(1));
 
 		plugin.login(activity, true, "", this::record);
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		answer(dialogs.get(dialogs.size() - 2), DialogInterface.BUTTON_POSITIVE);
-		answer(dialogs.get(dialogs.size() - 1), DialogInterface.BUTTON_POSITIVE);
+		// the platform asks to log out first, and to sign in only once that is answered
+		answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, results.size());
+		answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(SdkCoreWdj.getInstance().getWandouGamesApi().isLoginned());
 		JSONObject switched = new JSONObject(results.get(2).substring(2));
 		assertTrue(!switched.getString("arg2").equals(player.getString("arg2")));
 	}

@@ -50,14 +50,16 @@ import com.brarofen.mariosdk.plugin.api.model.model.WandouMessage;
 import com.brarofen.mariosdk.plugin.api.model.model.WandouPlayer;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the games platform (sign-in, payments, social), which can't be had here; not part
- * of the SDK. It keeps a login state, asking the player over the Activity in front: login asks the player to sign in or cancel, logout asks to
- * confirm (and fails when nobody is logged in), and the account listeners hear both. Payments
+ * of the SDK. It keeps a login state, asking the player over the Activity in front, one question at
+ * a time: login asks the player to sign in or cancel, logout asks to confirm (and fails when nobody
+ * is logged in), and the account listeners hear both. Payments
  * answer unpaid; lists come back empty; the platform's own screens and the rest do nothing.
  */
 public class GamesApiDelegate {
@@ -65,6 +67,7 @@ public class GamesApiDelegate {
     private static Activity activity;
     private static UnverifiedPlayer player;
     private static int nextPlayer = 1;
+    private static LinkedList<AlertDialog.Builder> questions = new LinkedList<AlertDialog.Builder>();
     private static final List<WandouAccountListener> accountListeners = new CopyOnWriteArrayList<WandouAccountListener>();
 
     /** The platform follows the app's Activities, to ask the player over the one in front. */
@@ -131,9 +134,23 @@ public class GamesApiDelegate {
     public static void onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
     }
 
-    private static void ask(String question, String yes, String no, DialogInterface.OnClickListener answer) {
-        new AlertDialog.Builder(activity).setMessage(question).setPositiveButton(yes, answer)
-                .setNegativeButton(no, answer).setCancelable(false).show();
+    /** Asks one question at a time: the next shows when the one before is answered. */
+    private static void ask(String question, String yes, String no, final DialogInterface.OnClickListener answer) {
+        DialogInterface.OnClickListener then = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                answer.onClick(dialog, which);
+                questions.remove();
+                if (!questions.isEmpty()) {
+                    questions.peek().show();
+                }
+            }
+        };
+        questions.add(new AlertDialog.Builder(activity).setMessage(question).setPositiveButton(yes, then)
+                .setNegativeButton(no, then).setCancelable(false));
+        if (questions.size() == 1) {
+            questions.peek().show();
+        }
     }
 
     public static boolean isLoggedIn() {
