@@ -111,7 +111,6 @@ public class AppContext {
 			}
 			loadedVersion = CommunityConfig.configVersion;
 		}
-		AnalyticsTracker.trackFirstUse(context);
 		boolean isAvailable = CommunityConfig.isEnabled();
 		if (available == null || available != isAvailable) {
 			available = isAvailable;

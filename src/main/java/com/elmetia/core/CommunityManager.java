@@ -606,6 +606,7 @@ public class CommunityManager implements Handler.Callback, Observer {
             if (CommunityConfig.eventSettings != null) {
                 EventSender.start(context, CommunityConfig.eventSettings, null,
                         SysUtils.generateDeviceId(context));
+                AnalyticsTracker.trackFirstUse(context);
             }
         }
 
@@ -630,6 +631,7 @@ public class CommunityManager implements Handler.Callback, Observer {
                             EventSender.start(context, CommunityConfig.eventSettings, null,
                                     SysUtils.generateDeviceId(context));
                         }
+                        AnalyticsTracker.trackFirstUse(context);
                     } else {
                         if (adapter != null) {
                             // On failure, the adapter's ok reports whether a config, for example a

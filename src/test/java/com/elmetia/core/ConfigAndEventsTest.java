@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.elmetia.analytics.AnalyticsTracker;
@@ -30,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -139,11 +141,13 @@ public class ConfigAndEventsTest {
 
 	@Test
 	public void trackerSendsEventsFirstUseOnceSessionsAndTheDeferredBinding() throws Exception {
-		CommunityConfig.appKey = Server.APP_KEY;
-		EventSender.start(context, new JSONObject(), null, DeviceInfo.deviceId);
+		// a first start: a new process, and no config kept from an earlier run
+		TestApp.setStatic(CommunityConfig.class, "json", null);
+		TestApp.setStatic(CommunityConfig.class, "eventSettings", null);
+		TestApp.setStatic(EventSender.class, "started", false);
 		AnalyticsTracker.setFirstRun(true);
-		AnalyticsTracker.trackFirstUse(context);
-		AnalyticsTracker.trackFirstUse(context);
+		AppContext.start(Robolectric.setupActivity(Activity.class), Server.APP_KEY, "secret");
+		Wait.until(CommunityConfig::isLoaded);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("level", 3);
 		AnalyticsTracker.trackEvent(context, "open", params);
@@ -162,6 +166,7 @@ public class ConfigAndEventsTest {
 		Wait.until(() -> app.events("session_end").size() == 1 && app.events("open").size() == 2);
 		EventSender.flush(context);
 		Wait.until(() -> app.events("elmetia_used").size() == 3);
+		assertEquals(DeviceInfo.deviceId, app.events("elmetia_used").stream().filter(e -> e.has("device")).findFirst().get().getString("device"));
 		assertEquals(3, app.events("open").get(0).getJSONObject("params").getInt("level"));
 		assertEquals(1, app.events("session_start").size());
 		assertEquals("email", app.events("account_binding_success").get(0).getJSONObject("params").getString("type"));
