@@ -64,8 +64,12 @@ public class ChatHomePage extends BaseFragment {
         }
     }
 
+    /** One unavailable page at a time: once open, it hears the next chat login results itself. */
     private void showUnavailable() {
-        Navigator.getInstance().showPage(getContext(), new ChatUnavailablePage(getContext(), null), null, null);
+        Navigator navigator = Navigator.getInstance();
+        if (!navigator.isShowing() || !(navigator.getScreens().getTop() instanceof ChatUnavailablePage)) {
+            navigator.showPage(getContext(), new ChatUnavailablePage(getContext(), null), null, null);
+        }
         close(getContext());
     }
 

@@ -49,7 +49,7 @@ public class ChatPagesTest {
 	}
 
 	private static Page top() {
-		return Navigator.getInstance().getScreens().getTop();
+		return Navigator.getInstance().isShowing() ? Navigator.getInstance().getScreens().getTop() : null;
 	}
 
 	@Test
@@ -91,20 +91,30 @@ public class ChatPagesTest {
 		KTAccountManager.loginWithGameUser("g1", (in, id, user, error) -> { });
 		Wait.until(KTAccountManager::isLoggedIn);
 		accounts.chatEnabled = false;
-		Navigator.getInstance().showPage(activity, new ChatHomePage(activity, null), null, null);
-		Wait.until(() -> top() instanceof ChatUnavailablePage);
-		assertEquals(1, Navigator.getInstance().getScreens().getDepth());
+		ScreenNavigator host = new ScreenNavigator(activity);
+		activity.setContentView(host.getContainer());
+		ChatPageLauncher launcher = new ChatPageLauncher(host);
+		try {
+			launcher.reload("x");
+			Wait.until(() -> top() instanceof ChatUnavailablePage);
+			assertEquals(1, Navigator.getInstance().getScreens().getDepth());
 
-		SessionHelper.reset();
-		SessionHelper.signIn();
-		Wait.until(SessionHelper::hasFailed);
-		Wait.until(() -> ShadowToast.getLatestToast() != null);
-		assertEquals(activity.getString(R.string.kt_update_failed), ShadowToast.getTextOfLatestToast());
+			SessionHelper.reset();
+			SessionHelper.signIn();
+			Wait.until(SessionHelper::hasFailed);
+			Wait.until(() -> ShadowToast.getLatestToast() != null);
+			assertEquals(activity.getString(R.string.kt_update_failed), ShadowToast.getTextOfLatestToast());
+			assertEquals(1, ShadowToast.shownToastCount());
+			assertEquals(1, Navigator.getInstance().getScreens().getDepth());
 
-		accounts.chatEnabled = true;
-		SessionHelper.reset();
-		SessionHelper.signIn();
-		Wait.until(() -> top() instanceof ChatHomePage);
-		assertTrue(SessionHelper.isSignedIn());
+			accounts.chatEnabled = true;
+			SessionHelper.reset();
+			SessionHelper.signIn();
+			Wait.until(() -> top() instanceof ChatHomePage);
+			assertEquals(2, Navigator.getInstance().getScreens().getDepth());
+			assertTrue(SessionHelper.isSignedIn());
+		} finally {
+			launcher.onRelease();
+		}
 	}
 }
