@@ -9,6 +9,7 @@ import com.elmetia.core.ui.Navigator;
 import com.elmetia.model.CommunityConfig;
 import com.elmetia.open.ElmeTia;
 import com.elmetia.open.RedemptionPage;
+import com.lanvotec.boot.Bootstrap;
 import com.lanvotec.notify.NotificationCenter;
 
 /**
@@ -36,6 +37,7 @@ public class AppContext {
 		AppContext.context = context;
 		AppContext.appKey = appKey;
 		AppContext.appSecret = appSecret;
+		Bootstrap.init(context);
 		DeviceInfo.init(context);
 		FeatureManager.init(context);
 		KtConfig.loadDimensions(context);

@@ -30,6 +30,7 @@ import com.elmetia.testing.Server;
 import com.elmetia.testing.TestApp;
 import com.elmetia.testing.Wait;
 import com.elmetia.widget.Page;
+import com.lanvotec.cache.DiskCache;
 import com.lanvotec.notify.NotificationCenter;
 
 import java.time.Duration;
@@ -61,6 +62,7 @@ public class ElmeTiaTest {
 		server = Server.open();
 		app = server.app(Server.APP_KEY);
 		TestApp.setStatic(AppContext.class, "available", null);
+		TestApp.setStatic(DiskCache.class, "dir", null);
 		ElmeTia.setOnAvailabilityChangedListener(on -> events.add("available:" + on));
 		ElmeTia.setOnAppearListener(() -> events.add("appear"));
 		ElmeTia.setOnDisappearListener(() -> events.add("disappear"));
@@ -127,6 +129,7 @@ public class ElmeTiaTest {
 	public void startingLoadsTheConfigAndStartsPolling() throws Exception {
 		assertTrue(ElmeTia.isEnabled());
 		assertEquals(app.token, CommunityConfig.configToken);
+		assertTrue(DiskCache.save("icon", android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888), true));
 		Wait.until(() -> app.devices.containsKey(DeviceInfo.deviceId));
 		Content.sendInform(app, player(), "none", "", "Hi", "Welcome");
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -70,6 +70,8 @@ public class BitmapLoaderTest {
 	@Test
 	public void loadsAFileAndAUrlAndServesThemAgainFromMemoryAndDisk() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		// a new process: the disk cache is not yet set to a folder
+		com.elmetia.testing.TestApp.setStatic(com.lanvotec.cache.DiskCache.class, "dir", null);
 		Bootstrap.init(context);
 		File file = new File(context.getFilesDir(), "local.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
