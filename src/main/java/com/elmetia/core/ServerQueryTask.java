@@ -20,15 +20,19 @@ abstract class ServerQueryTask extends PollingTask {
         return KtConfig.refreshInterval;
     }
 
+    /**
+     * The next turn is scheduled as the call goes out, so a start while it is on its way finds it
+     * pending and does not query twice.
+     */
     @Override
     protected void query() {
+        scheduleNext();
         request().send(new KTNetRequestAdapter() {
             @Override
             public void onNetRequestComplete(KTNetRequest request, boolean ok, Object success, Object failure) {
                 if (ok) {
                     onAnswer(success);
                 }
-                scheduleNext();
             }
         });
     }

@@ -31,6 +31,7 @@ import com.elmetia.testing.TestApp;
 import com.elmetia.testing.Wait;
 import com.elmetia.widget.Page;
 import com.lanvotec.cache.DiskCache;
+import com.lanvotec.net.KTNetRequest;
 import com.lanvotec.notify.NotificationCenter;
 
 import java.time.Duration;
@@ -101,14 +102,35 @@ public class ElmeTiaTest {
 	}
 
 	/** Runs the clock on to the next poll for new messages and waits until its answer is handled. */
-	private void poll() {
+	private void poll() throws Exception {
 		Wait.until(ElmeTiaTest::pollScheduled);
 		int before = app.calls("messages/new");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(KtConfig.refreshInterval));
-		Wait.until(() -> app.calls("messages/new") > before && pollScheduled());
+		answered();
+		assertTrue(app.calls("messages/new") > before);
 	}
 
-	/** Whether the poll for new messages waits for its next turn, with no call on its way. */
+	/** Waits until every call on its way is answered, and handles the answers. */
+	private static void answered() throws Exception {
+		java.lang.reflect.Field field = KTNetRequest.class.getDeclaredField("executor");
+		field.setAccessible(true);
+		java.util.concurrent.ExecutorService calls = (java.util.concurrent.ExecutorService) field.get(null);
+		// the pool's three threads all take these only once the calls before them are done
+		java.util.concurrent.CyclicBarrier free = new java.util.concurrent.CyclicBarrier(4);
+		for (int i = 0; i < 3; i++) {
+			calls.execute(() -> {
+				try {
+					free.await();
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			});
+		}
+		free.await(10, java.util.concurrent.TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether the poll for new messages waits for its next turn. */
 	private static boolean pollScheduled() {
 		try {
 			java.lang.reflect.Method instance = Class.forName("com.elmetia.core.GameQueryTask").getDeclaredMethod("getInstance");
@@ -182,6 +204,10 @@ public class ElmeTiaTest {
 		assertEquals(calls, app.calls("messages/new"));
 		assertFalse(later.read || events.get(events.size() - 1).equals("activity:true"));
 		ElmeTia.setNotificationEnabled(true);
+		// a second start while the call is on its way does not query twice
+		QueryManager.startQueries();
+		answered();
+		assertEquals(calls + 1, app.calls("messages/new"));
 		Wait.until(() -> events.get(events.size() - 1).equals("activity:true"));
 	}
 
