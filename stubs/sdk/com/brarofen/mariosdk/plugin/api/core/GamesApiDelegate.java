@@ -59,8 +59,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the games platform (sign-in, payments, social), which can't be had here; not part
  * of the SDK. It keeps a login state, asking the player over the Activity in front, one question at
  * a time: login asks the player to sign in or cancel, logout asks to confirm (and fails when nobody
- * is logged in), and the account listeners hear both. Payments
- * answer unpaid; lists come back empty; the platform's own screens and the rest do nothing.
+ * is logged in), and the account listeners hear both. Payments answer unpaid; lists come back
+ * empty; the platform's own screens and the rest do nothing.
  */
 public class GamesApiDelegate {
 
