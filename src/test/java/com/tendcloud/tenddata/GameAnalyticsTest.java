@@ -21,6 +21,7 @@ import com.elmetia.testing.Wait;
 import com.tendcloud.tenddata.game.Collector;
 import com.tendcloud.tenddata.game.CrashEvent;
 import com.tendcloud.tenddata.game.ServerInfoFetcher;
+import com.tendcloud.tenddata.game.SessionEndEvent;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -93,6 +94,11 @@ public class GameAnalyticsTest {
 		assertFalse(entry.getJSONObject("device").getString("deviceId").isEmpty());
 		Wait.until(() -> server.events("G2").size() == 1);
 		assertEquals(2, server.received.size());
+
+		SessionEndEvent resumed = new SessionEndEvent("s2", TDGAAccount.account, 0, 1000);
+		resumed.setDuration(90500);
+		Collector.send(resumed);
+		assertEquals(90, params("G4", 1).getInt("duration"));
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class CrashEvent extends GameEvent implements Identifiable {
 	@Override
 	protected void fillParams() {
 		put(REPEAT_KEY, repeatCount).
-		put(APP_VERSION_CODE_KEY, "").
+		put(APP_VERSION_CODE_KEY, appVersionCode).
 		put(EXCEPTION_DATA_KEY, exceptionData).
 		put(SHORT_HASH_CODE_KEY, shortHashCode);
 	}

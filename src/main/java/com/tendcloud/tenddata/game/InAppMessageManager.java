@@ -28,7 +28,7 @@ public final class InAppMessageManager {
     final static String BODY_KEY = "inappbody";
     final static String SHOW_COUNT_KEY = "showcountkey";
     final static String PREFS_NAME = "TalkingData_Push_SharedPreferences";
-    private static String RULE_URL = "http://203.0.113.5:9092/api/inappMsg/";
+    private static String RULE_URL = "https://203.0.113.5:9092/api/inappMsg/";
 
     static boolean isFetching = true;
     static JSONObject inAppRules = null;
@@ -295,7 +295,7 @@ public final class InAppMessageManager {
                             Calendar curr = Calendar.getInstance();
                             Calendar ago = Calendar.getInstance();
                             ago.setTimeInMillis(baseTime);
-                            if((curr.get(Calendar.DAY_OF_YEAR)-ago.get(Calendar.DAY_OF_YEAR)+365)%365 < val){
+                            if(localDay(curr) - localDay(ago) < val){
                                 PushLogger.info("PushIdReceiverAndInnerRules#checkInterval()-->" + key + ":false");
                                 ret = false;
                                 break;
@@ -304,7 +304,7 @@ public final class InAppMessageManager {
                             Calendar curr = Calendar.getInstance();
                             Calendar ago = Calendar.getInstance();
                             ago.setTimeInMillis(baseTime);
-                            if((curr.get(Calendar.WEEK_OF_YEAR)-ago.get(Calendar.WEEK_OF_YEAR)+52)%52 < val){
+                            if((weekStart(curr) - weekStart(ago)) / 7 < val){
                                 PushLogger.info("PushIdReceiverAndInnerRules#checkInterval()-->" + key + ":false");
                                 ret = false;
                                 break;
@@ -317,6 +317,16 @@ public final class InAppMessageManager {
             ret = true;
         }
         return ret;
+    }
+
+    /** The calendar day of c in its own time zone, counted from the epoch. */
+    private static long localDay(Calendar c){
+        return (c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (24L * 60 * 60 * 1000);
+    }
+
+    /** The local day on which c's week begins. */
+    private static long weekStart(Calendar c){
+        return localDay(c) - (c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7;
     }
 
     private static boolean checkSystem(JSONArray system) {
@@ -362,11 +372,12 @@ public final class InAppMessageManager {
         inAppRules = parseRules(false);
         if(NetworkUtil.isNetworkAvailable(TalkingDataGA.context) && isFetching == true) {
             isFetching = false;
+            HttpURLConnection conn = null;
             try {
 
                 StringBuilder sb = new StringBuilder();
                 URL url = new URL(ServerConfig.getRuleUrl(TalkingDataGA.context, RULE_URL) + TalkingDataGA.appId + "/" + getStringPref( TalkingDataGA.context , VERSION_KEY));
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Accept-Encoding","");
                 conn.setRequestProperty("Content-Type", "");
                 conn.connect();
@@ -378,6 +389,7 @@ public final class InAppMessageManager {
                     int read;
                     while (-1 != (read = zip.read(buffer)))
                         bytes.write(buffer, 0, read);
+                    zip.close();
                     sb.append(new String(bytes.toByteArray(), "utf-8"));
                     try {
                         JSONObject response = new JSONObject(sb.toString());
@@ -396,6 +408,10 @@ public final class InAppMessageManager {
             } catch (Throwable e) {
                 if (PushLogger.debug) {
                     e.printStackTrace();
+                }
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         }

@@ -41,6 +41,6 @@ public class SessionEndEvent extends GameEvent {
 	}
 	
 	public void setDuration(long duration) {
-		this.time = duration;
+		this.duration = duration;
 	}
 }
