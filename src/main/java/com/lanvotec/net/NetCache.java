@@ -69,8 +69,8 @@ public class NetCache implements CacheReader, CacheWriter {
 
 			tempKeys.clear();
 
-			// Still full: keeps the first eight keys in iteration order and moves the rest to the
-			// store; 16 entries leave 8 in memory and 8 persisted.
+			// Still full: moves the first eight keys in iteration order, the least recently used, to
+			// the store and keeps the rest; 16 entries leave 8 in memory and 8 persisted.
 			if (memoryCache.size() >= CACHE_ENTRY_SIZE_MAX) {
 
 				Set<String> keys = memoryCache.keySet();
@@ -80,15 +80,15 @@ public class NetCache implements CacheReader, CacheWriter {
 				ArrayList<CacheEntry> entries = new ArrayList<CacheEntry>();
 				while (itt.hasNext()) {
 					if (removed < limit) {
-						removed++;
-						itt.next();
-					}else{
 						String key = itt.next();
 						CacheEntry entry = memoryCache.get(key);
 						entries.add(entry);
 						entry.dirty = true;
 						tempKeys.add(key);
 						removed++;
+					}else{
+						removed++;
+						itt.next();
 					}
 				}
 				if (!tempKeys.isEmpty()) {
@@ -128,8 +128,10 @@ public class NetCache implements CacheReader, CacheWriter {
 	private boolean insertEntry(CacheEntry entry) {
 		boolean isOk = false;
 		if (entry != null) {
-			trimMemoryCache();
-			memoryCache.put(entry.url, entry);
+			synchronized (memoryCache) {
+				trimMemoryCache();
+				memoryCache.put(entry.url, entry);
+			}
 			KTLog.v("NetCache", "[NETCACHE-MEM-INSERT]key=" + entry.url);
 			isOk = true;
 		}
@@ -168,9 +170,11 @@ public class NetCache implements CacheReader, CacheWriter {
 		}
 
 		ArrayList<String> keys = new ArrayList<String>();
-		for (String key : memoryCache.keySet()) {
-			if (key.startsWith(url)) {
-				keys.add(key);
+		synchronized (memoryCache) {
+			for (String key : memoryCache.keySet()) {
+				if (key.startsWith(url)) {
+					keys.add(key);
+				}
 			}
 		}
 		if (!keys.isEmpty()) {
@@ -189,7 +193,7 @@ public class NetCache implements CacheReader, CacheWriter {
 	 * Hands every memory entry to the store, dirty or not; expired ones are skipped there.
 	 */
 	protected static boolean flushToDisk() {
-		return store.saveEntries(memoryCache.values());
+		return store.saveEntries(new ArrayList<CacheEntry>(memoryCache.values()));
 	}
 	
 	/**
@@ -198,10 +202,12 @@ public class NetCache implements CacheReader, CacheWriter {
 	protected static boolean removeExpired(){
 		if(!memoryCache.isEmpty()){
 			ArrayList<String> expiredKeys = new ArrayList<String>();
-			for(String key:memoryCache.keySet()){
-				CacheEntry entry = memoryCache.get(key);
-				if(entry.isExpired()){
-					expiredKeys.add(key);
+			synchronized (memoryCache) {
+				for(String key:memoryCache.keySet()){
+					CacheEntry entry = memoryCache.get(key);
+					if(entry.isExpired()){
+						expiredKeys.add(key);
+					}
 				}
 			}
 			
@@ -345,7 +351,7 @@ public class NetCache implements CacheReader, CacheWriter {
 		 * Upserts each unexpired entry by url in one transaction; entries without data or url are
 		 * skipped. The database is closed afterwards.
 		 */
-		public boolean writeEntries(Collection<CacheEntry> entries) {
+		public synchronized boolean writeEntries(Collection<CacheEntry> entries) {
 			if (entries == null || entries.isEmpty()) {
 				return false;
 			}
@@ -462,7 +468,7 @@ public class NetCache implements CacheReader, CacheWriter {
 		}
 		
 		@Override
-		public boolean deleteExpired(){
+		public synchronized boolean deleteExpired(){
 			Context context = AppContext.getContext();
 			if (context == null) {
 				return false;
@@ -488,8 +494,8 @@ public class NetCache implements CacheReader, CacheWriter {
 			SqliteHelper helper = SqliteHelper.getInstance(context);
 			SQLiteDatabase db = helper.getWritableDatabase();
 			db.beginTransaction();
-			// The trailing % makes this delete every row whose url starts with the given prefix.
-			int deleted = db.delete("cache", "url LIKE ?", new String[] { url + "%" });
+			// Deletes every row whose url starts with the given prefix, as written.
+			int deleted = db.delete("cache", "instr(url, ?) = 1", new String[] { url });
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			db.close();

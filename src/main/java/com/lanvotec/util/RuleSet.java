@@ -46,7 +46,7 @@ public class RuleSet {
 		Rule rule = null;
 		if (json != null) {
 			// Any "items" array, even an empty one, makes a composite rule. Entries that are not
-			// JSON objects give null here and load skips them.
+			// JSON objects give null here and load and composites skip them.
 			JSONArray items = json.optJSONArray("items");
 			if (items != null) {
 				CompositeRule crule = new CompositeRule();
@@ -114,7 +114,7 @@ public class RuleSet {
 				} catch (Exception e) {
 					return false;
 				}
-			} else if ("char-regex".equals(type)) {
+			} else if ("char-regex".equals(type) && value != null) {
 				Pattern pat = Pattern.compile(operand.toString());
 				final String s = value.toString();
 				int size = s.length();
@@ -178,7 +178,10 @@ public class RuleSet {
 			if (array != null) {
 				int length = array.length();
 				for (int i = 0; i < length; i++) {
-					children.add(createRule(array.optJSONObject(i)));
+					Rule child = createRule(array.optJSONObject(i));
+					if (child != null) {
+						children.add(child);
+					}
 				}
 			}
 		}

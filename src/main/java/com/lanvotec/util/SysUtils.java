@@ -123,7 +123,7 @@ public class SysUtils {
 			bundle = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA).metaData;
 			if (null != bundle) {
-				return String.valueOf(bundle.get(channelType));
+				return bundle.get(channelType) != null ? String.valueOf(bundle.get(channelType)) : null;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			KTLog.e("SysUtils", "getChannelID failed", e);
@@ -268,7 +268,7 @@ public class SysUtils {
             PackageManager pm = context.getPackageManager();
             pm.getPackageInfo(context.getPackageName(), 0);
             ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), 0);
-            appName = (String)appInfo.loadLabel(pm);
+            appName = appInfo.loadLabel(pm).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

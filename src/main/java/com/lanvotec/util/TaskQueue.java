@@ -42,33 +42,33 @@ public class TaskQueue {
 		case 2:
 			running = null;
 			task.onSuccess(result);
-			dispatch();
 			Notification notification = new Notification("kt.queuedtask.succes");
 			notification.payload = task;
 			notification.userInfo = this;
 			NotificationCenter.queueNotification(notification);
+			dispatch();
 			break;
 		case 3:
 			running = null;
 			task.onFailed(result);
-			dispatch();
 			notification = new Notification("kt.queuedtask.failed");
 			notification.payload = task;
 			notification.userInfo = this;
 			NotificationCenter.queueNotification(notification);
+			dispatch();
 			break;
 		case 4:
 			task.onCancel(previousState);
+			notification = new Notification("kt.queuedtask.canceld");
+			notification.payload = task;
+			notification.userInfo = this;
+			NotificationCenter.queueNotification(notification);
 			// Cancelling a pending task leaves the slot as it is. Cancelling the running task
 			// frees the slot, but its run() keeps going on the worker thread.
 			if (running == task) {
 				running = null;
 				dispatch();
 			}
-			notification = new Notification("kt.queuedtask.canceld");
-			notification.payload = task;
-			notification.userInfo = this;
-			NotificationCenter.queueNotification(notification);
 			break;
 		case 5:
 			task.onRejected(maxPending);

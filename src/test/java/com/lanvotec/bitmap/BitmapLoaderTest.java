@@ -90,6 +90,7 @@ public class BitmapLoaderTest {
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
 			BitmapLoader2 loader = newLoader();
+			loader.loadUrl(file.getPath(), null);
 			assertEquals(8, load(loader, file.getPath()).getWidth());
 			file.delete();
 			assertEquals(6, load(loader, file.getPath()).getHeight());

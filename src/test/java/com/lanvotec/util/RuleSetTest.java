@@ -26,6 +26,7 @@ public class RuleSetTest {
 		assertFalse(rules.matches("nick", "abcde"));
 		assertTrue(rules.matches("digits", "123"));
 		assertFalse(rules.matches("digits", "12a"));
+		assertFalse(rules.matches("digits", null));
 		assertTrue(rules.matches("sex", "f"));
 		assertFalse(rules.matches("sex", "x"));
 		assertFalse(rules.matches("must", " "));
@@ -37,12 +38,14 @@ public class RuleSetTest {
 		RuleSet rules = RuleSet.parse(new JSONArray("["
 				+ "{name:'both',type:'and',items:[{type:'range',value1:0},{type:'range',value2:5}]},"
 				+ "{name:'either',type:'or',items:[{type:'null'},{type:'select',value1:['a']}]},"
-				+ "{name:'empty',type:'and',items:[]}]"));
+				+ "{name:'empty',type:'and',items:[]},"
+				+ "{name:'mixed',type:'and',items:[{type:'range',value1:0},5]}]"));
 		assertTrue(rules.matches("both", 3));
 		assertFalse(rules.matches("both", 6));
 		assertTrue(rules.matches("either", null));
 		assertTrue(rules.matches("either", "a"));
 		assertFalse(rules.matches("either", "b"));
 		assertFalse(rules.matches("empty", 1));
+		assertTrue(rules.matches("mixed", 3));
 	}
 }

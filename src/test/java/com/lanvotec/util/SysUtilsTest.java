@@ -37,6 +37,7 @@ public class SysUtilsTest {
 		assertEquals("3", SysUtils.getMetaData(context, "LEVEL"));
 		assertNull(SysUtils.getMetaData(context, "NONE"));
 		assertEquals("store", SysUtils.getChannelID(context, "CHANNEL"));
+		assertNull(SysUtils.getChannelID(context, "NONE"));
 		assertEquals("2.5", SysUtils.getVersionName(context));
 		assertEquals("com.elmetia.sdk", SysUtils.getAppName(context));
 		assertEquals(20, SysUtils.dip2px(context, 10));

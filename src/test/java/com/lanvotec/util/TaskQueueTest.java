@@ -53,7 +53,7 @@ public class TaskQueueTest {
 	public void tasksRunOneAtATimeInOrderWithACapPerKeyAndTheirNotifications() throws Exception {
 		List<String> log = Collections.synchronizedList(new ArrayList<String>());
 		List<String> names = new ArrayList<String>();
-		Observer observer = (o, arg) -> names.add(((Notification) arg).name);
+		Observer observer = (o, arg) -> names.add(((Notification) arg).name.substring("kt.queuedtask.".length()));
 		for (String n : new String[] { "scheduled", "start", "succes", "failed", "rejected", "execute.complete" }) {
 			NotificationCenter.addObserver(observer, "kt.queuedtask." + n);
 		}
@@ -82,10 +82,8 @@ public class TaskQueueTest {
 		assertEquals("[a+, b-, a+]", log.toString());
 		assertEquals(2, a1.state);
 		assertEquals(3, b.state);
-		assertTrue(names.contains("kt.queuedtask.rejected"));
-		assertTrue(names.contains("kt.queuedtask.failed"));
-		assertTrue(names.contains("kt.queuedtask.execute.complete"));
-		assertEquals(3, Collections.frequency(names, "kt.queuedtask.start"));
-		assertEquals(2, Collections.frequency(names, "kt.queuedtask.succes"));
+		// each task's end is told before the next one starts and before its group completes
+		assertEquals("[scheduled, start, scheduled, scheduled, rejected, succes, start, failed, start,"
+				+ " execute.complete, succes, execute.complete]", names.toString());
 	}
 }

@@ -200,6 +200,8 @@ public class BitmapLoader2 {
         String url = request.url;
         final int width = request.width;
         final int height = request.height;
+        // release() may clear the field meanwhile; this load keeps the cache it began with.
+        final TwoLevelBitmapCache memoryCache = this.memoryCache;
 
         String langUrl = url;
 
@@ -281,6 +283,8 @@ public class BitmapLoader2 {
                     }
 
                 }
+            } else if (processor != null) {
+                result = processor.process(langUrl, result);
             }
         }
         return result;
@@ -293,6 +297,7 @@ public class BitmapLoader2 {
      */
     public Bitmap getCachedBitmap(String url) {
         url = BitmapUtil.generateKey(url);
+        final TwoLevelBitmapCache memoryCache = this.memoryCache;
         if (!TextUtils.isEmpty(url) && memoryCache != null) {
             Bitmap b = memoryCache.get(url);
             if (b != null) {
@@ -366,13 +371,17 @@ public class BitmapLoader2 {
                 // An equal request already queued absorbs this callback and returns that task's id
                 // instead of queuing a duplicate.
                 if (task.request.equals(request)) {
-                    task.callbacks.add(callback);
+                    if (callback != null) {
+                        task.callbacks.add(callback);
+                    }
                     return task.requestTime;
                 }
             }
             LoadTask task = new LoadTask();
             task.request = request;
-            task.callbacks.add(callback);
+            if (callback != null) {
+                task.callbacks.add(callback);
+            }
             task.requestTime = System.currentTimeMillis();
             exec.execute(task);
             return task.requestTime;
