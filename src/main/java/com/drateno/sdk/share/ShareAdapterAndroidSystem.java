@@ -132,6 +132,8 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
             if (null != f && f.exists() && f.isFile()) {
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+            } else {
+                intent.setType("text/*");
             }
         } else {
             intent.setType("text/*");
