@@ -22,8 +22,8 @@ public class BitmapHolder {
 	}
 	
 	public boolean isEnabled() {
-		// Enabled as long as it is not cached.
-		return !isCached();
+		// Enabled as long as it is neither cached nor disabled.
+		return !isCached() && !disabled;
 	}
 	
 	public void setDisabled(boolean disabled) {
@@ -39,7 +39,8 @@ public class BitmapHolder {
 	}
 	
 	/**
-	 * Drops only the bitmap. The cached flag keeps its value, so isEnabled does not change.
+	 * Drops only the bitmap. The cached and disabled flags keep their values, so isEnabled does not
+	 * change.
 	 */
 	public void clearBitmap() {
 		bitmap = null;

@@ -49,14 +49,14 @@ public class InterstitialNotification implements Identifiable, JsonModel {
         if (notifi != null) {
             intersitialId = notifi.optString("intersitial_id");
             action = notifi.optInt("action");
-            startTime = notifi.optLong("start_time");
+            startTime = notifi.optLong("start_time") * 1000;
             title = notifi.optString("title");
             content = notifi.optString("content");
             actionValue = notifi.optString("action_value");
             iconUrl = notifi.optString("icon_url");
             buttonTitle = notifi.optString("button_title");
-            // end_time and show_delay are multiplied by 1000, e.g. show_delay 3 becomes 3000 ms.
-            // start_time is stored as received, without scaling.
+            // start_time, end_time and show_delay are multiplied by 1000, e.g. show_delay 3 becomes
+            // 3000 ms.
             endTime = notifi.optLong("end_time") * 1000;
             showDelay = notifi.optLong("show_delay") * 1000;
             showLimit = notifi.optInt("show_limit");

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -146,7 +147,7 @@ public class MessageDialog implements View.OnClickListener {
 		this.context = context;
 		dialog = new Dialog(this.context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View rootView = LayoutInflater.from(this.context).inflate(style, null);
 		dialog.setContentView(rootView);
 		titleContainer = rootView.findViewById(R.id.lanvotec_dialog_title_container);

@@ -305,8 +305,8 @@ public class ScreenNavigator
     }
 
     /**
-     * Pushes page and then drops every other page, leaving page as the only entry. Unlike push, it
-     * runs even while animating and does not pause the old top.
+     * Pushes page and then drops every page beneath it, leaving page as the bottom entry. Unlike
+     * push, it runs even while animating and does not pause the old top.
      */
     public synchronized void pushAndClear(final Context context, final Page page, final Animation inAnimation, final Animation outAnimation)
     {
@@ -378,24 +378,23 @@ public class ScreenNavigator
 
     /**
      * Flipper animations are cleared first so the view removals below happen without a transition.
-     * Every other page is removed, detached and destroyed, then page is attached and resumed.
+     * Every page beneath page is removed, detached and destroyed, then page is attached, and resumed
+     * if it is the top.
      */
     private void clearAllExcept(Context context, Page page)
     {
         clearAnimations();
 
-        for (Page screen : screens) {
-            if (screen != page) {
-                container.removeView(screen.getView());
-                screen.detach();
-                screen.destroy(context);
-            }
+        // Only the pages beneath page go: one pushed after it, during pushAndClear's delay, stays.
+        int size = screens.indexOf(page);
+        for (Page screen : screens.subList(0, Math.max(size, 0))) {
+            container.removeView(screen.getView());
+            screen.detach();
+            screen.destroy(context);
         }
 
-        // Removes entries from the bottom until one is left. This leaves page only when page is
-        // the top, which holds for pushAndClear because it pushed page last.
-        int size = screens.size();
-        while (size > 1) {
+        // Removes entries from the bottom until page is the first.
+        while (size > 0) {
             screens.remove(0);
             size--;
         }
@@ -479,7 +478,7 @@ public class ScreenNavigator
     {
         Page page = getTop();
         if (page != null)
-            page.onBackPressed(context);
+            page.onResume(context);
     }
 
     public int getDepth()
@@ -522,7 +521,7 @@ public class ScreenNavigator
     /**
      * A page matches when its class is clazz or a supertype of clazz. If the top matches, it only
      * gets onResume. Otherwise the first match from the bottom is moved to the top without being
-     * destroyed. Returns whether any page matched.
+     * destroyed, unless a transition is animating. Returns whether any page matched.
      */
     public boolean popToType(Context context, Class clazz, final Animation inAnimation, final Animation outAnimation)
     {
@@ -533,7 +532,7 @@ public class ScreenNavigator
             topPage.onResume(context);
             reached = true;
         }
-        else {
+        else if (!animating) {
             Iterator<Page> it = screens.iterator();
             while (it.hasNext()) {
                 Page controller = it.next();

@@ -25,12 +25,16 @@ import com.elmetia.testing.Wait;
 import com.elmetia.widget.ScreenNavigator;
 import com.lanvotec.notify.Notification;
 import com.lanvotec.notify.NotificationCenter;
+import com.lanvotec.util.bitmap.BitmapUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Observer;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -166,5 +170,28 @@ public class PagesTest {
 		assertTrue(page.isDestroyed());
 		assertFalse(Navigator.getInstance().isShowing());
 		assertNull(com.elmetia.media.CropSession.getInstance());
+
+		// a crop page of bytes that the player leaves while they are still being decoded
+		CountDownLatch busy = new CountDownLatch(1);
+		BitmapUtil.getThreadPool().execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+		HashMap<String, Object> options = new HashMap<String, Object>();
+		options.put("image_data", bytes.toByteArray());
+		ImageCropFragment left = new ImageCropFragment(activity, null, options);
+		Navigator.getInstance().showPage(activity, left, null, null);
+		ImageView leftImage = (ImageView) left.getContentView().findViewById(R.id.kt_image);
+		left.close(activity);
+		assertTrue(left.isDestroyed());
+		busy.countDown();
+		BitmapUtil.getThreadPool().submit(() -> { }).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((android.graphics.drawable.BitmapDrawable) leftImage.getDrawable()).getBitmap());
 	}
 }

@@ -64,7 +64,7 @@ public class ModelsTest {
 				+ "show_limit:2,show_options:{stop_on_click:1}}}");
 		assertEquals("i1", notification.getIdentifier());
 		assertEquals("T", notification.title);
-		assertEquals(10, notification.startTime);
+		assertEquals(10000, notification.startTime);
 		assertEquals(20000, notification.endTime);
 		assertEquals(3000, notification.showDelay);
 		assertEquals(2, notification.showLimit);

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +57,10 @@ public class ScreenNavigatorTest {
 		assertTrue(a.isPaused() && b.isPaused());
 		assertFalse(d.isPaused());
 
+		d.onPause(c);
+		nav.resume(c);
+		assertFalse(d.isPaused());
+
 		nav.pop(c, null, null);
 		assertTrue(d.isDestroyed());
 		assertSame(b, nav.getTop());
@@ -74,5 +85,30 @@ public class ScreenNavigatorTest {
 
 		nav.destroy(c);
 		assertTrue(e.isDestroyed());
+	}
+
+	@Test
+	public void aPageIsPushedRightAfterAnAnimatedPushAndClear() {
+		Context c = RuntimeEnvironment.getApplication();
+		ScreenNavigator nav = new ScreenNavigator(c);
+		Screen a = new Screen(c);
+		Screen e = new Screen(c);
+		Screen x = new Screen(c);
+		nav.push(c, a, null, null);
+		AlphaAnimation in = new AlphaAnimation(0, 1);
+		in.setDuration(50);
+		nav.pushAndClear(c, e, in, null);
+		// the frames that play the in animation to its end
+		in.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		in.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+
+		nav.push(c, x, null, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(a.isDestroyed());
+		assertEquals(2, nav.getDepth());
+		assertSame(x, nav.getTop());
+		assertFalse(x.isDestroyed() || e.isDestroyed());
+		assertSame(e, nav.getPrevious(x));
 	}
 }

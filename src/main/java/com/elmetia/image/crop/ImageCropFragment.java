@@ -81,20 +81,25 @@ public class ImageCropFragment extends BaseFragment {
         if (imageBitmap != null) {
             this.showImage(imageBitmap);
         } else if (imageData != null) {
+            // onDestroy clears the field, so the worker decodes the bytes as they are now.
+            final byte[] data = imageData;
             BitmapUtil.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    final Bitmap temp = BitmapFactory.decodeByteArray(imageData,
-                            0, imageData.length);
+                    final Bitmap temp = BitmapFactory.decodeByteArray(data,
+                            0, data.length);
                     new Handler(Looper.getMainLooper(), new Handler.Callback() {
 
                         @Override
                         public boolean handleMessage(Message message) {
                             Bitmap bitmap = (Bitmap) message.obj;
-                            if (bitmap == null) {
-                                close(getContext());
-                            } else {
-                                showImage(bitmap);
+                            // The page may have been destroyed while decoding ran.
+                            if (!isDestroyed()) {
+                                if (bitmap == null) {
+                                    close(getContext());
+                                } else {
+                                    showImage(bitmap);
+                                }
                             }
                             return false;
                         }
