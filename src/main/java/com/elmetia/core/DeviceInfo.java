@@ -37,7 +37,7 @@ public class DeviceInfo {
 		deviceId = SysUtils.generateDeviceId(context);
 		appName = SysUtils.getAppName(context);
 		versionName = SysUtils.getVersionName(context);
-		packageName = SysUtils.getPacakgeName(context);
+		packageName = SysUtils.getPackageName(context);
 		sdkVersion = KtConfig.getVersionName(context);
 		country = Locale.getDefault().getCountry();
 		language = SysUtils.iOSStyleLanguage(context);

@@ -9,6 +9,6 @@ public interface KTNetRequestListener {
 	/**
 	 * Upload and download progress are reported as separate byte counts.
 	 */
-	public void onNetRequestProgress(KTNetRequest request, int totalBytes, int uploadedBytes, int totalBytes2Download, int downloadedBytes);
+	public void onNetRequestProgress(KTNetRequest request, int totalBytes2Upload, int uploadedBytes, int totalBytes2Download, int downloadedBytes);
 	
 }

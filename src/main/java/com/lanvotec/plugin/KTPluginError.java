@@ -27,7 +27,7 @@ public class KTPluginError extends LanvotecError {
         return new KTPluginError(CODE_ACTION_NOT_FOUND, "Action not found", "", "", context);
     }
 
-    public static final KTPluginError requiredPramsMissedError(Object context) {
+    public static final KTPluginError requiredParamsMissedError(Object context) {
         return new KTPluginError(CODE_REQUIRED_PARAMS_MISSED, "Required parameters missed", "", "", context);
     }
 

@@ -41,7 +41,7 @@ public class Preferences {
 	 * fileName is ignored. A null context returns null, not def.
 	 */
 	@Deprecated
-	public static String getString2(Context context,
+	public static String getString(Context context,
 									String fileName, String key,
 									String def) {
 		String r = null;
@@ -70,10 +70,10 @@ public class Preferences {
 	}
 
 	/**
-	 * keysToRetid must be non-null whenever any keys are stored. Nothing is committed when the
+	 * keysToRetain must be non-null whenever any keys are stored. Nothing is committed when the
 	 * file is empty.
 	 */
-	public static void removeAllExcept(Context context, List<String> keysToRetid) {
+	public static void removeAllExcept(Context context, List<String> keysToRetain) {
 		SharedPreferences prefs = getPreferences(context);
 		Editor editor = getEditor(context);
 		// The map from getAll must not be modified, so keys are removed through the editor
@@ -83,7 +83,7 @@ public class Preferences {
 			Iterator<String> iter = all.keySet().iterator();
 			while (iter.hasNext()) {
 				String key = iter.next();
-				if (!keysToRetid.contains(key)) {
+				if (!keysToRetain.contains(key)) {
 					editor.remove(key);
 				}
 			}

@@ -107,10 +107,8 @@ public class RuleSet {
 				return value == null || TextUtils.isEmpty(value.toString());
 			} else if ("range".equals(type)) {
 				// A null value or non-numeric text ends up in the catch and counts as no match.
-				double x = 0;
 				try {
-					x = Double.parseDouble(value.toString());
-					return inRange(x);
+					return inRange(Double.parseDouble(value.toString()));
 				} catch (Exception e) {
 					return false;
 				}
@@ -154,13 +152,13 @@ public class RuleSet {
 			boolean upper = true;
 			if (operand != null) {
 				boolean exclusive = lowerExclusive != null ? (Boolean) lowerExclusive : false;
-				double matcher = Double.parseDouble(operand.toString());
-				lower = exclusive ? x > matcher : x >= matcher;
+				double bound = Double.parseDouble(operand.toString());
+				lower = exclusive ? x > bound : x >= bound;
 			}
 			if (upperBound != null) {
 				boolean exclusive = upperExclusive != null ? (Boolean) upperExclusive : false;
-				double matcher = Double.parseDouble(upperBound.toString());
-				upper = exclusive ? lower && x < matcher : lower && x <= matcher;
+				double bound = Double.parseDouble(upperBound.toString());
+				upper = exclusive ? lower && x < bound : lower && x <= bound;
 			} else {
 				upper = lower;
 			}

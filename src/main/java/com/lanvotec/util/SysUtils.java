@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class SysUtils {
 
 	public static final boolean DISABLE_ALL_PHONESTATE_FEATURES = true;
@@ -74,7 +74,7 @@ public class SysUtils {
         }
         
         {
-        	if (BAD_DEVICE_IDS == null && (BAD_DEVICE_IDS == null || BAD_DEVICE_IDS.length == 0)) return true;
+        	if (BAD_DEVICE_IDS == null) return true;
         	
             for (int i = 0; i < BAD_DEVICE_IDS.length; i++) {
                 if (BAD_DEVICE_IDS[i].equals(id)) return false;
@@ -167,7 +167,7 @@ public class SysUtils {
 				}
 			}			
 		} catch (PackageManager.NameNotFoundException e) {
-			KTLog.e("SysUtils", "checkActivity NameNotFoundException: " + packName, e);
+			KTLog.e("SysUtils", "checkProvider NameNotFoundException: " + packName, e);
 			e.printStackTrace();
 		}
 		return false;
@@ -194,7 +194,7 @@ public class SysUtils {
 		return false;
 	}
 	
-	public static List<String> checkPerssion(Context context, String[] necessaryPerssions){
+	public static List<String> checkPermission(Context context, String[] necessaryPermissions){
 		String packName = context.getPackageName();
 		List<String> miss = null;
 		
@@ -202,23 +202,23 @@ public class SysUtils {
 			PackageInfo packInfo = context.getPackageManager().getPackageInfo(packName, PackageManager.GET_PERMISSIONS);
 			String[] permissions = packInfo.requestedPermissions;
 			
-			miss = missingPermissions(permissions, necessaryPerssions);
+			miss = missingPermissions(permissions, necessaryPermissions);
 			
 		} catch (PackageManager.NameNotFoundException e) {
-			KTLog.e("SysUtils", "checkPerssion NameNotFoundException: " + packName, e);
+			KTLog.e("SysUtils", "checkPermission NameNotFoundException: " + packName, e);
 			e.printStackTrace();
 		}
 		
 		return miss;
 	}
 	
-	private static List<String> missingPermissions(final String[] permissions, String[] necessaryPerssions) { 
+	private static List<String> missingPermissions(final String[] permissions, String[] necessaryPermissions) { 
 		List<String> miss = new ArrayList<String>();
 		List<String> requested = permissions != null ? Arrays.asList(permissions) : new ArrayList<String>();
 		
-        for (int i = 0; i < necessaryPerssions.length; i++) {
-            if (!requested.contains(necessaryPerssions[i])) {
-            	miss.add(necessaryPerssions[i]);
+        for (int i = 0; i < necessaryPermissions.length; i++) {
+            if (!requested.contains(necessaryPermissions[i])) {
+            	miss.add(necessaryPermissions[i]);
             }
         }
     	
@@ -275,10 +275,8 @@ public class SysUtils {
         return appName;
     }
     
-    public static final String getPacakgeName(Context context) {
-        String pkgName = null;
-    	pkgName = context.getPackageName();
-    	return pkgName;
+    public static final String getPackageName(Context context) {
+    	return context.getPackageName();
     }
     
     public static int dip2px(Context context, float dpValue) {
@@ -291,8 +289,8 @@ public class SysUtils {
         return (int) (pxValue / scale + 0.5f);
     }
     
-    public static boolean isExternalStorageAvailabe(Context context) {	
-		if (Build.VERSION.SDK_INT < 23) {
+    public static boolean isExternalStorageAvailable(Context context) {	
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ;
 		} else {
 			if (PackageManager.PERMISSION_GRANTED != context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {

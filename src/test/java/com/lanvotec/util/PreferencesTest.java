@@ -28,7 +28,7 @@ public class PreferencesTest {
 		Preferences.putBoolean(context, "on", true);
 		Preferences.putString(context, "gone", "x");
 		waitForStorage();
-		assertEquals("kit", Preferences.getString2(context, "ignored", "name", null));
+		assertEquals("kit", Preferences.getString(context, "ignored", "name", null));
 		assertTrue(context.getSharedPreferences("elmetia", Context.MODE_PRIVATE).getBoolean("on", false));
 
 		Preferences.removeAllExcept(context, Arrays.asList("name", "on"));

@@ -63,8 +63,8 @@ public class SysUtilsTest {
 		info.requestedPermissions = null;
 		assertFalse(SysUtils.checkActivity(context, "com.example.Missing"));
 		assertEquals(Arrays.asList("android.permission.CAMERA"),
-				SysUtils.checkPerssion(context, new String[] { "android.permission.CAMERA" }));
+				SysUtils.checkPermission(context, new String[] { "android.permission.CAMERA" }));
 		info.requestedPermissions = new String[] { "android.permission.CAMERA" };
-		assertTrue(SysUtils.checkPerssion(context, new String[] { "android.permission.CAMERA" }).isEmpty());
+		assertTrue(SysUtils.checkPermission(context, new String[] { "android.permission.CAMERA" }).isEmpty());
 	}
 }

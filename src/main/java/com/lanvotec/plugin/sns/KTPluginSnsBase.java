@@ -21,7 +21,7 @@ public abstract class KTPluginSnsBase extends KTPlugin {
 	
     public static final String KEY_STATUSCONTENT = "content";
     
-    public static final String KEY_STATUSTITILE = "title";
+    public static final String KEY_STATUSTITLE = "title";
 
     public static final String KEY_STATUSIMAGE = "image";
     

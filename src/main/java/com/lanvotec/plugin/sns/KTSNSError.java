@@ -12,7 +12,7 @@ public interface KTSNSError {
 	
 	public static final int USER_CANCEL = 11005;
 	
-	public static final int RETURN_PARAMERER_ERROR = 11006;
+	public static final int RETURN_PARAMETER_ERROR = 11006;
 	
 	public static final int SDK_ERROR = 11007;
 	

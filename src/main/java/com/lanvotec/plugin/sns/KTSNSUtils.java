@@ -24,10 +24,10 @@ public class KTSNSUtils {
     
     public static final String KEY_REFRESHTOKEN = "refresh_token";
     
-    protected static String tableName = "tokens";
+    protected static String databaseName = "tokens";
     
 	public static final void saveAccount( Context application, KTSNSAccount account, String snsType ) {
-        DBHelper helper = new DBHelper(application, tableName, null, DBHelper.VERSION);
+        DBHelper helper = new DBHelper(application, databaseName, null, DBHelper.VERSION);
         SQLiteDatabase db = helper.getWritableDatabase();
         
         if (account != null) {
@@ -53,7 +53,7 @@ public class KTSNSUtils {
 	
 	public static final KTSNSAccount loadAccount( Context application, String snsType ) {
 		KTSNSAccount user = null;
-        DBHelper helper = new DBHelper(application, tableName, null, DBHelper.VERSION);
+        DBHelper helper = new DBHelper(application, databaseName, null, DBHelper.VERSION);
         SQLiteDatabase db = helper.getReadableDatabase();
         
         String whereClause = KTSNSUtils.KEY_SNSID + "=? ";
@@ -76,7 +76,7 @@ public class KTSNSUtils {
             StorageExecutor.getExecutor().execute( new Runnable(){
                 @Override
                 public void run() {
-                    DBHelper helper = new DBHelper(application, tableName, null, DBHelper.VERSION);
+                    DBHelper helper = new DBHelper(application, databaseName, null, DBHelper.VERSION);
                     SQLiteDatabase db = helper.getWritableDatabase();
                     final String selection = KTSNSUtils.KEY_SNSID + "=? ";
                     db.delete(DBHelper.TABLE_TOKENS, selection, new String[]{snsType});

@@ -15,7 +15,6 @@ import com.lanvotec.util.KTLog;
 
 import java.util.Iterator;
 import java.util.Vector;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 
 @TargetApi(Build.VERSION_CODES.FROYO)
@@ -203,60 +202,60 @@ public class BitmapLoader2 {
         // release() may clear the field meanwhile; this load keeps the cache it began with.
         final TwoLevelBitmapCache memoryCache = this.memoryCache;
 
-        String langUrl = url;
+        String resolvedPath = url;
 
         // The resolver replaces the path used for local decoding and for the processor. The cache
         // keys still come from the request url.
         if (pathResolver != null && !resolverDisabled) {
-            langUrl = pathResolver.resolve(url);
+            resolvedPath = pathResolver.resolve(url);
         }
         Bitmap result = null;
 
-        if (langUrl != null) {
-            final String requestHash = request.getCacheKey();
+        if (resolvedPath != null) {
+            final String cacheKey = request.getCacheKey();
             // search cache first
-            result = getCachedBitmap(requestHash);
+            result = getCachedBitmap(cacheKey);
             if (result == null) {
 
                 // This is the same hashed key getCachedBitmap computes, so puts here are found by
                 // later memory lookups.
-                String hashCode = BitmapUtil.generateKey(request.getCacheKey());
-                result = DiskCache.load(request.getCacheKey(), width, height);
+                String hashedKey = BitmapUtil.generateKey(cacheKey);
+                result = DiskCache.load(cacheKey, width, height);
                 if (result != null) {
                     if (memoryCache != null) {
                         // The memory cache keeps the bitmap as loaded. The processor only changes
                         // the copy returned to the callbacks.
-                        memoryCache.put(hashCode, result);
+                        memoryCache.put(hashedKey, result);
                     }
                     if (processor != null) {
-                        result = processor.process(langUrl, result);
+                        result = processor.process(resolvedPath, result);
                     }
                 } else {
 
                     // A "videothumbnail:" prefix marks a video file path whose mini thumbnail is
                     // extracted.
-                    if (langUrl.startsWith("videothumbnail:")) {
-                        String videoPath = langUrl.substring("videothumbnail:".length());
+                    if (resolvedPath.startsWith("videothumbnail:")) {
+                        String videoPath = resolvedPath.substring("videothumbnail:".length());
                         result = ThumbnailUtils.createVideoThumbnail(videoPath,
                                 MediaStore.Video.Thumbnails.MINI_KIND);
                         if (result != null) {
                             if (memoryCache != null) {
-                                memoryCache.put(hashCode, result);
+                                memoryCache.put(hashedKey, result);
                             }
                             if (processor != null) {
-                                result = processor.process(langUrl, result);
+                                result = processor.process(resolvedPath, result);
                             }
                             return result;
                         }
-                    } else if (!langUrl.startsWith("http")) {
+                    } else if (!resolvedPath.startsWith("http")) {
                         // Any url not starting with "http" is treated as a local file path.
-                        Bitmap original = BitmapUtil.optimizeBitmap(langUrl, width, height);
+                        Bitmap original = BitmapUtil.optimizeBitmap(resolvedPath, width, height);
                         if (original != null) {
                             if (memoryCache != null) {
-                                memoryCache.put(hashCode, original);
+                                memoryCache.put(hashedKey, original);
                             }
                             if (processor != null) {
-                                original = processor.process(langUrl, original);
+                                original = processor.process(resolvedPath, original);
                             }
                             return original;
                         }
@@ -271,20 +270,20 @@ public class BitmapLoader2 {
                         result = BitmapUtil.getBitmapFromUrl(request.url, request.sized, width, height);
                         if (result != null) {
                             if (memoryCache != null) {
-                                memoryCache.put(hashCode, result);
+                                memoryCache.put(hashedKey, result);
 
                             }
                             // Only network results are written to the disk cache.
-                            DiskCache.save(request.getCacheKey(), result, true);
+                            DiskCache.save(cacheKey, result, true);
                             if (processor != null) {
-                                result = processor.process(langUrl, result);
+                                result = processor.process(resolvedPath, result);
                             }
                         }
                     }
 
                 }
             } else if (processor != null) {
-                result = processor.process(langUrl, result);
+                result = processor.process(resolvedPath, result);
             }
         }
         return result;
@@ -327,8 +326,7 @@ public class BitmapLoader2 {
         KTLog.v("", "CanceledTask,id=" + taskId);
         boolean canceled = false;
         ThreadPoolExecutor exec = BitmapUtil.getThreadPool(1);
-        ArrayBlockingQueue<Runnable> queue = (ArrayBlockingQueue<Runnable>) exec.getQueue();
-        Iterator<Runnable> iter = queue.iterator();
+        Iterator<Runnable> iter = exec.getQueue().iterator();
         while (iter.hasNext()) {
             LoadTask task = (LoadTask) iter.next();
             if (task.requestTime == taskId) {
@@ -364,8 +362,7 @@ public class BitmapLoader2 {
             } else {
                 exec = BitmapUtil.getThreadPool(1);
             }
-            ArrayBlockingQueue<Runnable> queue = (ArrayBlockingQueue<Runnable>) exec.getQueue();
-            Iterator<Runnable> iter = queue.iterator();
+            Iterator<Runnable> iter = exec.getQueue().iterator();
             while (iter.hasNext()) {
                 LoadTask task = (LoadTask) iter.next();
                 // An equal request already queued absorbs this callback and returns that task's id
