@@ -184,9 +184,7 @@ public class NetCache implements CacheReader, CacheWriter {
 			}
 		}
 
-		boolean isOk = store.deletePrefix(url);
-
-		return isOk;
+		return store.deletePrefix(url);
 	}
 
 	/**
@@ -223,8 +221,7 @@ public class NetCache implements CacheReader, CacheWriter {
 	}
 
 	public static boolean clearAll() {
-		boolean isOk = store.clear();
-		return isOk;
+		return store.clear();
 	}
 	
 	

@@ -1,6 +1,7 @@
 package com.lanvotec.notify;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -18,7 +19,7 @@ import java.util.Observer;
 /**
  * 基于handler的消息中转,必须保证在main looper执行
  */
-@TargetApi(3)  
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class NotificationCenter {
 	
 	

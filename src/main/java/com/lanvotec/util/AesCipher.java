@@ -1,12 +1,13 @@
 package com.lanvotec.util;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class AesCipher {
 
 	public static String encrypt(String cleartext, String key){

@@ -121,9 +121,7 @@ public class CountdownTimer {
 			timer.cancel();
 			timer = null;
 		}
-		if (task != null) {
-			task = null;
-		}
+		task = null;
 		running = false;
 	}
 

@@ -34,7 +34,6 @@ public class Md5 {
 	 * Synchronized because the shared MessageDigest instance keeps internal state between calls.
 	 */
 	public static synchronized String md5(String input) {
-		String md5 = null;
 		if (null == input) {
 			return null;
 		}
@@ -49,8 +48,6 @@ public class Md5 {
 		// that charset.
 		byte[] digestByte = digest.digest(input.getBytes());
 
-		md5 = toHex(digestByte);
-
-		return md5;
+		return toHex(digestByte);
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanvotec.util;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -16,7 +17,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class RSA {
 
 	public static String sign(String content, String privateKey, String input_charset) throws UnsupportedEncodingException, 

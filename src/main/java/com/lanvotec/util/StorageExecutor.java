@@ -22,13 +22,12 @@ public class StorageExecutor {
 			// rejected by the default policy with RejectedExecutionException.
 			executor = new ThreadPoolExecutor(1, 1, 10L, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(20, true));
 			// allowCoreThreadTimeOut needs API 9. It lets the idle worker exit after 10 seconds.
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				executor.allowCoreThreadTimeOut(true);
 				executor.setThreadFactory(new ThreadFactory() {
 					@Override
 					public Thread newThread(Runnable r) {
-						Thread t = new Thread(r, "ElmeTia Storage Thread");
-						return t;
+						return new Thread(r, "ElmeTia Storage Thread");
 					}
 				});
 			}

@@ -31,7 +31,7 @@ public class TaskQueue {
 
 	public TaskQueue() {
 		executor = new ThreadPoolExecutor(1, 1, 10L, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(100));
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			executor.allowCoreThreadTimeOut(true);
 		}
 	}
