@@ -200,10 +200,10 @@ public class AnalyticsTracker {
 		// Binding events are deferred. A caller stores the "account_binding" parameters, and they
 		// are dispatched only when an email or phone bind succeeds. Taking the value removes it,
 		// so each stored entry fires once.
-		Observer o = new Observer() {
+		Observer bindObserver = new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
-				Notification notification = ((Notification) data);
+				Notification notification = (Notification) data;
 				if (notification.isNamed("kt.email.bind.success") ||
 						notification.isNamed("kt.phone.bind.success")) {
 					HashMap<String, Object> parameters = (HashMap<String, Object>)
@@ -214,8 +214,8 @@ public class AnalyticsTracker {
 				}
 			}
 		};
-		NotificationCenter.addObserver(o, "kt.email.bind.success");
-		NotificationCenter.addObserver(o, "kt.phone.bind.success");
+		NotificationCenter.addObserver(bindObserver, "kt.email.bind.success");
+		NotificationCenter.addObserver(bindObserver, "kt.phone.bind.success");
 		
 		// Synchronized so that put and take calls from several threads do not corrupt the map.
 		pendingValues = Collections.synchronizedMap(new HashMap<String, Object>());

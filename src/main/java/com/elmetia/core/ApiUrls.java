@@ -67,7 +67,7 @@ public class ApiUrls {
 
 	public static String getApiBaseUrl() {
 		loadTestMode();
-		String httpVersion = (CommunityConfig.useHttp ? "http://" : "https://");
+		String scheme = CommunityConfig.useHttp ? "http://" : "https://";
 		// In test mode, https uses fixed hosts and http uses the test hosts with ports.
 		if (testMode) {
 			switch (serverIndex) {
@@ -80,9 +80,9 @@ public class ApiUrls {
 		} else {
 			switch (serverIndex) {
 				case 0:
-					return httpVersion + "api-cn.example/";
+					return scheme + "api-cn.example/";
 				case 1:
-					return httpVersion + "api-intl.example/";
+					return scheme + "api-intl.example/";
 			}
 		}
 

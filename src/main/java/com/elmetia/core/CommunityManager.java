@@ -148,7 +148,7 @@ public class CommunityManager implements Handler.Callback, Observer {
     /**
      * Stores the page source and reports it to analytics. Nothing is posted to NotificationCenter.
      */
-    public static void postNotification(String pageSource) {
+    public static void setPageSource(String pageSource) {
         currentPageSource = pageSource;
         AnalyticsTracker.trackPageSource(AppContext.getContext(), pageSource);
     }
@@ -221,9 +221,6 @@ public class CommunityManager implements Handler.Callback, Observer {
         		"kt_receive_new_status", true)) {
             return;
         }
-       
-    	if (rootLayout == null) {
-        }
 
     	// Only one inform popup exists at a time; a showing one is dismissed first.
     	dismissPopup();
@@ -273,13 +270,12 @@ public class CommunityManager implements Handler.Callback, Observer {
         });
         
         final ImageView iconView = (ImageView) contentView.findViewById(R.id.lanvotec_frame_game_inform_icon);
-        final String unloadedImageUrl = inform.iconUrl; 
         if (!TextUtils.isEmpty(inform.iconUrl)) {
         	iconView.setVisibility(View.VISIBLE);
         	CropSession.ensureInitialized();
         	CropSession cs = CropSession.getInstance();
         	// The icon is requested at KtConfig.iconSizeSmall in both width and height.
-        	String cachedUrl = Analytics.buildImageUrl(unloadedImageUrl, KtConfig.iconSizeSmall, KtConfig.iconSizeSmall);
+        	String cachedUrl = Analytics.buildImageUrl(inform.iconUrl, KtConfig.iconSizeSmall, KtConfig.iconSizeSmall);
             cs.load(cachedUrl, new LoadCallback() {             
             	@Override
             	public void onStart(String url) {            		
@@ -330,16 +326,12 @@ public class CommunityManager implements Handler.Callback, Observer {
      * hardware back key. Below API 14, hasMenuKey stays false.
      */
     private boolean hasSoftNavigationBar(Context context) {
-    	boolean ret = false;
     	boolean hasMenuKey = false;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
 		}
 		boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
-		if (!hasMenuKey && !hasBackKey) {
-			ret = true;
-		}					
-		return ret;
+		return !hasMenuKey && !hasBackKey;
     }
     
     
@@ -507,9 +499,9 @@ public class CommunityManager implements Handler.Callback, Observer {
         NotificationCenter.addObserver(new Observer() {
 
             @Override
-            public void update(Observable arg0, Object arg1) {
-                if (arg1 != null && arg1 instanceof Notification) {
-                    Notification notification = (Notification)arg1;
+            public void update(Observable observable, Object data) {
+                if (data instanceof Notification) {
+                    Notification notification = (Notification)data;
                     if ("kt.useraction".equals(notification.name)) {
                         if (pendingActionFlags != 0) {
                             pendingActionFlags = 0;
@@ -664,7 +656,7 @@ public class CommunityManager implements Handler.Callback, Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        if (data != null && data instanceof Notification) {
+        if (data instanceof Notification) {
             Notification notification = (Notification) data;
             if ("kt.loginstatus.changed".equals(notification.name)) {
                 // The current user id is set to null when logged out. The community refreshes only

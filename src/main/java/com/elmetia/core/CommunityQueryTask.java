@@ -37,6 +37,6 @@ class CommunityQueryTask extends ServerQueryTask {
 
     @Override
     protected int getFeatureId() {
-        return 8;
+        return QueryManager.NOTIFICATION_COMMENT;
     }
 }

@@ -36,6 +36,6 @@ class FriendQueryTask extends ServerQueryTask {
 
     @Override
     protected int getFeatureId() {
-        return 4;
+        return QueryManager.NOTIFICATION_FRIEND_MESSAGE;
     }
 }

@@ -57,6 +57,6 @@ class GameQueryTask extends ServerQueryTask {
 
     @Override
     protected int getFeatureId() {
-        return 1;
+        return QueryManager.NOTIFICATION_TYPE_GAME;
     }
 }

@@ -32,9 +32,9 @@ public class ItemPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is the view itself.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override

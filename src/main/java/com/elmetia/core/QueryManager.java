@@ -50,12 +50,12 @@ public class QueryManager {
 		Observer observer = new Observer() {
 
 			@Override
-			public void update(Observable arg0, Object arg1) {
-				if (arg1 == null || !(arg1 instanceof Notification)) {
+			public void update(Observable observable, Object data) {
+				if (!(data instanceof Notification)) {
 					return;
 				}
 
-				Notification notification = (Notification) arg1;
+				Notification notification = (Notification) data;
 				// On login or logout, decide again whether each task should run, then reload the
 				// bits for the new account.
 				if (AccountManager.isLoginNotification(notification) || AccountManager.isLogoutNotification(notification)) {
@@ -89,8 +89,8 @@ public class QueryManager {
 		int preStatus = prefs.getInt(NEW_MSG_STATUS, 0);
 		if (AccountManager.isLoggedIn()) {
 			// the game group bits are taken from the shared status, the rest from the user's status
-			String userId = NEW_MSG_STATUS + AccountManager.getCurrentUser().userId;
-			int status = prefs.getInt(userId, 0);
+			String userKey = NEW_MSG_STATUS + AccountManager.getCurrentUser().userId;
+			int status = prefs.getInt(userKey, 0);
 			// Example: user status 9 (game 1 + comment 8) and shared status 65 (game 1 + reward
 			// 64) give 73. Comment comes from the user, game and reward from the shared key.
 			status = (status & ~NOTIFICATION_TYPE_GAME) | (preStatus & NOTIFICATION_TYPE_GAME);
@@ -160,11 +160,9 @@ public class QueryManager {
 		if (enabled != value) {
 			enabled = value;
 
-			if (enabled == true) {
-				enabled = true;
+			if (enabled) {
 				startQueries();
 			} else {
-				enabled = false;
 				stopQueries();
 			}
 		}
@@ -322,15 +320,15 @@ public class QueryManager {
 	 * Group bits are 1 and 2. Feature bits use distinct higher powers of two so both share one
 	 * int.
 	 */
-	private static final int NOTIFICATION_TYPE_GAME = 1;
+	static final int NOTIFICATION_TYPE_GAME = 1;
 	
 	// notification bits
 
 	private static final int NOTIFICATION_KTPLUS = 256;
 
-	private static final int NOTIFICATION_FRIEND_MESSAGE = 4;
+	static final int NOTIFICATION_FRIEND_MESSAGE = 4;
 
-	private static final int NOTIFICATION_COMMENT = 8;
+	static final int NOTIFICATION_COMMENT = 8;
 
 	private static final int NOTIFICATION_NEWS = 512; // not counted as activity
 

@@ -6,19 +6,19 @@ import com.lanvotec.util.bitmap.LoadCallback;
  * Holds a bitmap load callback together with its cache flags.
  */
 public class BitmapHolder {
-	private LoadCallback bitmap;
+	private LoadCallback callback;
 	private boolean cached;
 	private boolean disabled;
 	
 	public BitmapHolder() {
 	}
 	
-	public LoadCallback getBitmap() {
-		return bitmap;
+	public LoadCallback getCallback() {
+		return callback;
 	}
 	
-	public void setBitmap(LoadCallback bitmap) {
-		this.bitmap = bitmap;
+	public void setCallback(LoadCallback callback) {
+		this.callback = callback;
 	}
 	
 	public boolean isEnabled() {
@@ -39,10 +39,10 @@ public class BitmapHolder {
 	}
 	
 	/**
-	 * Drops only the bitmap. The cached and disabled flags keep their values, so isEnabled does not
-	 * change.
+	 * Drops only the callback. The cached and disabled flags keep their values, so isEnabled does
+	 * not change.
 	 */
-	public void clearBitmap() {
-		bitmap = null;
+	public void clearCallback() {
+		callback = null;
 	}
 }

@@ -35,12 +35,12 @@ public class AppInfo implements Identifiable, Linkable, JsonModel {
             this.downloadUrl = jsonObj.optString("download_url");
 
             JSONArray ssArray = jsonObj.optJSONArray("screenshots");
-            int COUNT = ssArray == null ? 0 : ssArray.length();
+            int count = ssArray == null ? 0 : ssArray.length();
             // screenshots is rebuilt on every call and is empty rather than null when the array is
             // absent.
             screenshots = new ArrayList<String>();
 
-            for (int i = 0; i < COUNT; i++) {
+            for (int i = 0; i < count; i++) {
                 // Each entry must be an object. Only its "url" is kept, in array order.
                 String screenShotUrl = ssArray.optJSONObject(i).optString("url");
                 screenshots.add(screenShotUrl);

@@ -17,15 +17,15 @@ public class FriendRequest implements Identifiable, JsonModel {
     }
 
     @Override
-    public void fromJSON(JSONObject d, String jsonStr) {
-        requestId = d.optString("request_id");
-        createAt = d.optString("create_at");
-        requestCount = d.optInt("request_count");
-        time = d.optLong("time");
+    public void fromJSON(JSONObject jsonObj, String jsonStr) {
+        requestId = jsonObj.optString("request_id");
+        createAt = jsonObj.optString("create_at");
+        requestCount = jsonObj.optInt("request_count");
+        time = jsonObj.optLong("time");
         
         // user is assigned only when a "user" object is present. The other fields fall back to
         // empty or zero.
-        JSONObject userObject = d.optJSONObject("user");
+        JSONObject userObject = jsonObj.optJSONObject("user");
         if (userObject != null){
             user = AccountToken.parse(userObject);
         }

@@ -81,10 +81,10 @@ public class NotificationItem implements Identifiable, Linkable, JsonModel {
     }
 
     @Override
-    public void fromJSON(JSONObject d, String jsonStr) {
+    public void fromJSON(JSONObject jsonObj, String jsonStr) {
         // Maps topic to 1, reply to 2, like_topic to 3 and like_reply to 4. An empty or unknown
         // value leaves type as it was.
-        String t = d.optString("type");
+        String t = jsonObj.optString("type");
         if (!TextUtils.isEmpty(t)) {
             if ("topic".equals(t)) {
                 type = 1;
@@ -97,21 +97,21 @@ public class NotificationItem implements Identifiable, Linkable, JsonModel {
             }
         }
 
-        createTime = d.optString("create_time");
+        createTime = jsonObj.optString("create_time");
 
         // actor, topic and reply are overwritten only when their object is present, so earlier
         // values otherwise survive.
-        JSONObject j = d.optJSONObject("actor");
+        JSONObject j = jsonObj.optJSONObject("actor");
         if (j != null) {
             actor = AccountToken.parse(j);
         }
 
-        j = d.optJSONObject("topic");
+        j = jsonObj.optJSONObject("topic");
         if (j != null) {
             topic = Topic.parse(j);
         }
 
-        j = d.optJSONObject("reply");
+        j = jsonObj.optJSONObject("reply");
         if (j != null) {
             reply = Reply.parse(j);
         }

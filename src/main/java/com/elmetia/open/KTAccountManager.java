@@ -145,10 +145,10 @@ public class KTAccountManager {
      * @return KTUser
      */
     public static KTUser currentAccount() {
-        AccountToken c = AccountManager.getCurrentAccount();
+        AccountToken account = AccountManager.getCurrentAccount();
         // Returns null when logged out. Otherwise the account token is converted to a KTUser on
         // every call.
-        return c != null ? c.toUser() : null;
+        return account != null ? account.toUser() : null;
     }
 
     /**

@@ -91,16 +91,16 @@ public class DatePicker {
 			}
 			TextView tv = (TextView) itemView.findViewById(R.id.lanvotec_datepicker_itemtext);
 			// distance from the centre row of the visible window
-			int colorPos = Math.abs(i - firstVisibleItem - visibleItemCount / 2);
+			int distance = Math.abs(i - firstVisibleItem - visibleItemCount / 2);
 			// Text size falls by 2 per row away from the middle: 18, 16, 14, 12.
-			int textSize=18 - colorPos * 2;
-			if (Build.VERSION.SDK_INT >= 11) {
+			int textSize=18 - distance * 2;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// The middle row is opaque. The others fade to 127/255, 95/255 and 63/255 at
 				// distances 1, 2 and 3. View alpha exists only from API 11.
-				tv.setAlpha((colorPos>0?127-(colorPos-1)*0x20:255) / 255.0f);
+				tv.setAlpha((distance>0?127-(distance-1)*0x20:255) / 255.0f);
 			}
 			tv.setTextSize(textSize);
-			tv.setSelected(colorPos == 0);
+			tv.setSelected(distance == 0);
 			tv.setText(formatText());
 			itemView.setOnClickListener(listener);
 			return itemView;
@@ -160,8 +160,7 @@ public class DatePicker {
 					owner.onItemSelected(item, position);
 				}
 			};
-			View itemView = item.buildView(activity, convertView, position, firstPosition, visibleCount, listener);
-			return itemView;
+			return item.buildView(activity, convertView, position, firstPosition, visibleCount, listener);
 		}
 	}
 
@@ -185,7 +184,7 @@ public class DatePicker {
 		calendar = Calendar.getInstance();
 		// 0 falls back to 40 dp per row.
 		if (options.itemHeight == 0) {
-			options.itemHeight = (int) SysUtils.dip2px(context, 40);
+			options.itemHeight = SysUtils.dip2px(context, 40);
 		}
 
 		buildItems();
@@ -240,7 +239,6 @@ public class DatePicker {
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 		View rootView = inflater.inflate(options.layoutRes, null);
 		ListView wheelView;
-		int containerHeight = options.itemHeight * options.visibleItems;
 
 		wheelViews = new SparseArray();
 

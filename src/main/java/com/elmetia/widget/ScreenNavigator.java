@@ -160,7 +160,7 @@ public class ScreenNavigator
                     page.onInAnimationEnd();
                     // Resumes only if the page is still on top; if another page was pushed
                     // meanwhile, this one stays paused.
-                    deactivateIfTop(context, page);
+                    resumeIfTop(context, page);
                 }
             });
 
@@ -187,7 +187,7 @@ public class ScreenNavigator
             if (!attached) {
                 page.attachView(context);
             }
-            deactivateIfTop(context, page);
+            resumeIfTop(context, page);
         }
 
     }
@@ -195,7 +195,7 @@ public class ScreenNavigator
     /**
      * Clears the paused flag and calls onResume, but only when page is the current top.
      */
-    private void deactivateIfTop(Context context, Page page)
+    private void resumeIfTop(Context context, Page page)
     {
         if (getTop() == page) {
             page.setPaused(false);
@@ -317,9 +317,6 @@ public class ScreenNavigator
             ((ViewAnimator)container).setInAnimation(inAnimation);
             ((ViewAnimator)container).setOutAnimation(outAnimation);
         }
-        else if (mode == MODE_FRAME) {
-
-        }
 
         container.addView(page.getView());
 
@@ -400,7 +397,7 @@ public class ScreenNavigator
         }
 
         page.attachView(context);
-        deactivateIfTop(context, page);
+        resumeIfTop(context, page);
     }
 
     /**

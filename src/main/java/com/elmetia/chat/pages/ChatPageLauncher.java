@@ -49,11 +49,10 @@ public class ChatPageLauncher extends PageHost implements Observer {
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
-		// Either chat login result, success or failure, reloads the host. The instanceof test
-		// already excludes null.
-		if (arg1 != null && arg1 instanceof Notification) {
-			Notification notification = (Notification)arg1;
+	public void update(Observable observable, Object data) {
+		// Either chat login result, success or failure, reloads the host.
+		if (data instanceof Notification) {
+			Notification notification = (Notification)data;
 			if (notification.isNamed("kt.chat.user.login.success") ||
 					notification.isNamed("kt.chat.user.login.failed")) {
 				reload(null);
