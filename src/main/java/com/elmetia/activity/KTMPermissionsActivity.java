@@ -23,7 +23,7 @@ public class KTMPermissionsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Runtime permission requests exist only from API 23.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Intent intent = getIntent();
 			if (intent != null) {
 				// A missing request code becomes -1.
@@ -36,14 +36,14 @@ public class KTMPermissionsActivity extends Activity {
 	
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			if (requestCode == this.requestCode) {
 				// An empty result array, as when the request is interrupted, counts as denied.
 				int granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 				Notification notification = new Notification("kt.permission.grant.finish");
 				notification.firstArg = this.requestCode;
-				notification.secondArg = granted == 0 ? 0 : 1;
+				notification.secondArg = granted;
 				notification.payload = permission;
 				NotificationCenter.queueNotification(notification);
 			}

@@ -43,7 +43,7 @@ public class AppConfig {
         AppConfigDefaults.chatEnabled = chatEnabled && FeatureManager.isFeatureEnabled(FeatureManager.FEATURE_CHAT);
         
         AppConfigDefaults.screenshotEnabled = screenshotEnabled && FeatureManager.isFeatureEnabled(FeatureManager.FEATURE_SCREENSHOT);
-        AppConfigDefaults.emailPhoneBindingEnabled = emailPhoneBindingEnabled && FeatureManager.isFeatureEnabled(FeatureManager.FEATURE_EMAIL_PHONE_BINDING);;
+        AppConfigDefaults.emailPhoneBindingEnabled = emailPhoneBindingEnabled && FeatureManager.isFeatureEnabled(FeatureManager.FEATURE_EMAIL_PHONE_BINDING);
         AppConfigDefaults.locationEnabled = locationEnabled && FeatureManager.isFeatureEnabled(FeatureManager.FEATURE_LOCATION);
         AppConfigDefaults.contactsEnabled = contactsEnabled && FeatureManager.isFeatureEnabled(FeatureManager.FEATURE_CONTACTS);
         AppConfigDefaults.roundCornerEnabled = roundCornerEnabled && FeatureManager.isFeatureEnabled(FeatureManager.FEATURE_ROUND_CORNER);

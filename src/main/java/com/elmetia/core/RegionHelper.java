@@ -92,8 +92,7 @@ public class RegionHelper {
 	 */
 	public static void loadRegion(Context context) {
 		if (context != null) {
-			String key = regionMetaKey;
-			String region = SysUtils.getMetaData(context, key);
+			String region = SysUtils.getMetaData(context, regionMetaKey);
 			if (region == null) {
 				int defRegionResId = R.string.kt_default_region;
 				if (defRegionResId > 0) {

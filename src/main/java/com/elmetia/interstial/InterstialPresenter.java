@@ -3,6 +3,7 @@ package com.elmetia.interstial;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -71,7 +72,7 @@ public class InterstialPresenter {
                 }
 
                 @Override
-                public void onComplete(String url, android.graphics.Bitmap bitmap) {
+                public void onComplete(String url, Bitmap bitmap) {
                     if (bitmap != null) {
                         icon.setImageBitmap(bitmap);
                     }

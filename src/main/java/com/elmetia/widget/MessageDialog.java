@@ -110,7 +110,6 @@ public class MessageDialog implements View.OnClickListener {
 			Window wnd = dialog.getWindow();
 			WindowManager.LayoutParams lp = wnd.getAttributes();
 
-			wnd.getWindowManager().getDefaultDisplay();
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			int width = dm.widthPixels;
 			int height = dm.heightPixels;

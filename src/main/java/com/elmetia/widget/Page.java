@@ -87,7 +87,7 @@ public abstract class Page {
 	}
 
 	protected void onViewReady(Context context) {
-		logLifecycle("onViewCreated");
+		logLifecycle("onViewReady");
 
 	}
 
@@ -159,8 +159,7 @@ public abstract class Page {
 	private void logLifecycle(String phrase) {
 		if (KTLog.isLogOn()) {
 			// The hash code tells apart instances of the same class in the log.
-			int viewId = hashCode();
-			KTLog.v(logTag, "LifeCycle." + phrase + "[" + viewId + "]");
+			KTLog.v(logTag, "LifeCycle." + phrase + "[" + hashCode() + "]");
 		}
 	}
 

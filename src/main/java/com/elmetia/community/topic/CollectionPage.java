@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmetia.core.api.ApiRequest;
 import com.elmetia.fragment.BaseFragment;
@@ -53,7 +54,7 @@ class CollectionPage extends BaseFragment {
     }
 
     private void show(Context context, JSONObject collection) {
-        ((android.widget.TextView) getView().findViewById(R.id.kt_title)).setText(collection.optString("title"));
+        ((TextView) getView().findViewById(R.id.kt_title)).setText(collection.optString("title"));
         final List<ElmeTiaItem> topics = new ArrayList<ElmeTiaItem>();
         List<String> titles = new ArrayList<String>();
         JSONArray rows = collection.optJSONArray("topics");

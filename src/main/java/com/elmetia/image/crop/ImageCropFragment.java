@@ -154,21 +154,21 @@ public class ImageCropFragment extends BaseFragment {
         final View maskTop = this
                 .getContentView()
                 .findViewById(R.id.kt_image_mask_top);
-        LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) maskTop
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) maskTop
                 .getLayoutParams();
         lp.width = screenWidth;
         // The top mask fills the space above the crop square: (1920 - 780) / 2 = 570 in the
         // example.
-        lp.height = (int) ((screenHeight - trimSize) >> 1);
+        lp.height = (screenHeight - trimSize) >> 1;
         maskTop.setLayoutParams(lp);
 
         // Screen-wide mask strip of crop height, drawn with half-transparent black.
         Bitmap bmp = BitmapUtil.circleMaskBitmap(this.getContext(), screenWidth,
                 trimSize, 0, 0x7f000000);
-        lp = (android.widget.LinearLayout.LayoutParams) changeImageMask
+        lp = (LinearLayout.LayoutParams) changeImageMask
                 .getLayoutParams();
         lp.width = screenWidth;
-        lp.height = (int) trimSize;
+        lp.height = trimSize;
         changeImageMask.setLayoutParams(lp);
         changeImageMask.setImageBitmap(bmp);
 
@@ -276,10 +276,10 @@ public class ImageCropFragment extends BaseFragment {
         int screenHeight = DisplayInfo.screen.height();
         int trimSize = Math.min(screenWidth, screenHeight)
                 - SysUtils.dip2px(this.getContext(), 50) * 2;
-        d.top = (int) ((screenHeight - trimSize) >> 1);
-        d.bottom = (int) (d.top + trimSize);
-        d.left = (int) ((screenWidth - trimSize) >> 1);
-        d.right = (int) (d.left + trimSize);
+        d.top = (screenHeight - trimSize) >> 1;
+        d.bottom = d.top + trimSize;
+        d.left = (screenWidth - trimSize) >> 1;
+        d.right = d.left + trimSize;
 
         return d;
     }

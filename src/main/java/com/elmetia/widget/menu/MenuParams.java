@@ -30,7 +30,7 @@ public class MenuParams
 		public int tint;
 		public Drawable background;
 		public int gravity;
-	};
+	}
 	
 	public Menu menu;
 	public MenuItemBinder listener;
