@@ -23,8 +23,6 @@ public class ShareAdapterBase implements ShareLifecycle {
       return null;
    }
 
-   ;
-
    /**
     * 显示分享控件 <br/>
     */
@@ -32,8 +30,6 @@ public class ShareAdapterBase implements ShareLifecycle {
                          ChannelShareInfo info,
                          Yodo1ShareCallback callback) {
    }
-
-   ;
    
    /**
     * 判断，是否已经显示分享控件 <br/>
@@ -126,55 +122,37 @@ public class ShareAdapterBase implements ShareLifecycle {
       }
    }
 
-   ;
-
    @Override
    public void onResume(Activity activity) {
    }
-
-   ;
 
    @Override
    public void onPause(Activity activity) {
    }
 
-   ;
-
    @Override
    public void onStart(Activity activity) {
    }
-
-   ;
 
    @Override
    public void onStop(Activity activity) {
    }
 
-   ;
-
    @Override
    public void onRestart(Activity activity) {
    }
-
-   ;
 
    @Override
    public void onDestroy(Activity activity) {
    }
 
-   ;
-
    @Override
    public void onNewIntent(Activity activity, Intent intent) {
    }
 
-   ;
-
    @Override
    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
    }
-
-   ;
 
    @Override
    public void onCreate(Activity activity) {
@@ -183,7 +161,5 @@ public class ShareAdapterBase implements ShareLifecycle {
    @Override
    public void onCreateApplication(Application application) {
    }
-
-   ;
 
 }

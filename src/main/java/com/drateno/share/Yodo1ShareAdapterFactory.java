@@ -16,11 +16,11 @@ import java.util.Map;
 public class Yodo1ShareAdapterFactory {
 
    private static Yodo1ShareAdapterFactory instance;
-   private Map<String, ShareAdapterBase> _shareAdapters;
-   private final String PACKAGE_NAME = "com.drateno.sdk.share.ShareAdapter";
+   private Map<String, ShareAdapterBase> shareAdapters;
+   private final String CLASS_NAME_PREFIX = "com.drateno.sdk.share.ShareAdapter";
 
    private Yodo1ShareAdapterFactory() {
-      this._shareAdapters = new HashMap<String, ShareAdapterBase>();
+      this.shareAdapters = new HashMap<String, ShareAdapterBase>();
    }
 
    public static Yodo1ShareAdapterFactory getInstance() {
@@ -31,14 +31,14 @@ public class Yodo1ShareAdapterFactory {
    }
 
    public ShareAdapterBase getShareAdapter(String shareCode) {
-      return this._shareAdapters.get(shareCode);
+      return this.shareAdapters.get(shareCode);
    }
 
    /**
     * Returns the live map, not a copy, so changes made by callers affect later lookups.
     */
    public Map<String, ShareAdapterBase> getAllShareAdapter() {
-      return this._shareAdapters;
+      return this.shareAdapters;
    }
 
    /**
@@ -65,7 +65,7 @@ public class Yodo1ShareAdapterFactory {
             try {
                // The code is appended to the prefix, so "AndroidSystem" resolves to
                // com.drateno.sdk.share.ShareAdapterAndroidSystem.
-               String className = PACKAGE_NAME + shareCodes[i];
+               String className = CLASS_NAME_PREFIX + shareCodes[i];
                YLog.d("ShareAdapterFactory , find Class : " + className);
                Class clz = Class.forName(className);
                if (clz != null) {
@@ -73,7 +73,7 @@ public class Yodo1ShareAdapterFactory {
                   ShareAdapterBase adapterBase = (ShareAdapterBase) clz.newInstance();
                   if (!TextUtils.isEmpty(adapterBase.getShareCode())) {
                      // Adapters with equal codes overwrite each other; the last one loaded wins.
-                     _shareAdapters.put(adapterBase.getShareCode(), adapterBase);
+                     shareAdapters.put(adapterBase.getShareCode(), adapterBase);
                      YLog.d("ShareAdapterFactory , 实例化分享SDK" + className + ", 地址 = " + adapterBase);
                   }
 

@@ -21,7 +21,7 @@ public class Yodo1Advert {
      * Both adapters are fetched once in the static block, so every call in this class shares the
      * same two instances.
      */
-    private static AdViewInterAdapter adviewHelper;
+    private static AdViewInterAdapter interAdapter;
     private static AdViewSplashAdapter splashAdapter;
 
     /**
@@ -35,11 +35,11 @@ public class Yodo1Advert {
     public static String APP_ID = "";
 
     static {
-        adviewHelper = AdViewInterAdapter.getInstance();
+        interAdapter = AdViewInterAdapter.getInstance();
         splashAdapter = AdViewSplashAdapter.getInstance();
     }
 
-    public static void init(Context mContext, String id) {
+    public static void init(Context context, String id) {
 
         APP_ID = id;
 
@@ -64,7 +64,7 @@ public class Yodo1Advert {
      */
     public static void requestInterstitialAd(Activity activity, boolean isDisPlay, AdListener listener) {
 
-        adviewHelper.requestInterstitialAd(activity, APP_ID, isDisPlay, listener);
+        interAdapter.requestInterstitialAd(activity, APP_ID, isDisPlay, listener);
     }
 
     /**
@@ -74,7 +74,7 @@ public class Yodo1Advert {
      */
     public static void showInterstitialAd(Activity activity) {
 
-        adviewHelper.showInterstitialAd(activity);
+        interAdapter.showInterstitialAd(activity);
     }
 
     /**
@@ -92,41 +92,36 @@ public class Yodo1Advert {
      *
      * @param activity
      */
-    public static void showInterAd(Activity activity, AdListener listener) {
-        // Copied to finals so the anonymous listener can use them; the activity is kept until the
-        // ad loads.
-        final Activity finalActivity = activity;
-
-        // Must not be null, because every event below is forwarded to it without a check.
-        final AdListener callback = listener;
-
-        adviewHelper.requestInterstitialAd(activity, APP_ID, true, new AdListener() {
+    public static void showInterAd(final Activity activity, final AdListener listener) {
+        // The activity is kept until the ad loads. The listener must not be null, because every
+        // event below is forwarded to it without a check.
+        interAdapter.requestInterstitialAd(activity, APP_ID, true, new AdListener() {
             @Override
             public void onClickAd() {
-                callback.onClickAd();
+                listener.onClickAd();
             }
 
             @Override
             public void onDisplayAd() {
-                callback.onDisplayAd();
+                listener.onDisplayAd();
             }
 
             @Override
             public void onAdDismiss() {
-                callback.onAdDismiss();
+                listener.onAdDismiss();
             }
 
             @Override
             public void onReceivedAd() {
                 // The caller hears about the load first, and the ad is shown at once on the
                 // activity passed in.
-                callback.onReceivedAd();
-                adviewHelper.showInterstitialAd(finalActivity);
+                listener.onReceivedAd();
+                interAdapter.showInterstitialAd(activity);
             }
 
             @Override
             public void onReceivedAdFailed(String msg) {
-                callback.onReceivedAdFailed(msg);
+                listener.onReceivedAdFailed(msg);
             }
         });
 

@@ -67,14 +67,12 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
             {
                 callback.onResult(2, errorMsg, type);
             }
-
-            return;
         }
     }
 
     public void shareSinaWeibo(Activity activity, ChannelShareInfo info, Yodo1SNSType type) {
         String pname = "com.sina.weibo";
-        boolean isInstalled = isAvilible(activity, pname);
+        boolean isInstalled = isAvailable(activity, pname);
         if (!isInstalled) {
             callback(false, type, "未安装分享所需的应用程序");
             Toast.makeText(activity, "未安装新浪微博", Toast.LENGTH_SHORT).show();
@@ -87,7 +85,7 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
     public void shareWechatFriends(Activity activity, ChannelShareInfo info, Yodo1SNSType type) {
         String pname = "com.tencent.mm";
         String cname = "com.tencent.mm.ui.tools.ShareImgUI";
-        boolean isInstalled = isAvilible(activity, pname);
+        boolean isInstalled = isAvailable(activity, pname);
         if (!isInstalled) {
             callback(false, type, "未安装分享所需的应用程序");
             Toast.makeText(activity, "未安装微信", Toast.LENGTH_SHORT).show();
@@ -100,7 +98,7 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
     public void shareWechatMoments(Activity activity, ChannelShareInfo info, Yodo1SNSType type) {
         String pname = "com.tencent.mm";
         String cname = "com.tencent.mm.ui.tools.ShareToTimeLineUI";
-        boolean isInstalled = isAvilible(activity, pname);
+        boolean isInstalled = isAvailable(activity, pname);
         if (!isInstalled) {
             callback(false, type, "未安装分享所需的应用程序");
             Toast.makeText(activity, "未安装微信", Toast.LENGTH_SHORT).show();
@@ -129,7 +127,7 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
 
         if (imgPath != null && !imgPath.equals("")) {
             File f = new File(imgPath);
-            if (null != f && f.exists() && f.isFile()) {
+            if (f.exists() && f.isFile()) {
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
             } else {
@@ -147,21 +145,21 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
     /**
      * Scans every installed package and compares names ignoring case.
      */
-    private boolean isAvilible(Context context, String packageName) {
+    private boolean isAvailable(Context context, String packageName) {
         //获取packagemanager
         final PackageManager packageManager = context.getPackageManager();
         //获取所有已安装程序的包信息
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         //是否已安装指定包名的程序
-        boolean isAvailible = false;
+        boolean installed = false;
         //逐一比较已安装程序的包名
         for (int i = 0; i < pinfo.size(); i++) {
             if (pinfo.get(i).packageName.equalsIgnoreCase(packageName)) {
-                isAvailible = true;
+                installed = true;
                 break;
             }
         }
-        return isAvailible;
+        return installed;
     }
 
 }

@@ -17,12 +17,12 @@ import com.drateno.sdk.kit.YLog;
 public class AdvertAdapterNy extends AdInterstitialAdapterBase
 {
 
-    private Yodo1InterstitialCallback intersititalCallback;
-    private boolean isLoedad = false;
+    private Yodo1InterstitialCallback interstitialCallback;
+    private boolean isLoaded = false;
 
 
     /**
-     * Every event is dropped while intersititalCallback is still null, which lasts until the first
+     * Every event is dropped while interstitialCallback is still null, which lasts until the first
      * show call.
      */
     private Listener listener = new Listener() {
@@ -39,16 +39,16 @@ public class AdvertAdapterNy extends AdInterstitialAdapterBase
         @Override
         public void onAdPresent(String s) {
             YLog.i("ny  onAdPresent : "+s);
-            if(intersititalCallback!=null){
-                intersititalCallback.onEvent(4,getAdvertCode());
+            if(interstitialCallback!=null){
+                interstitialCallback.onEvent(4,getAdvertCode());
             }
         }
 
         @Override
         public void onAdClosed(String s) {
             YLog.i("ny  onAdClosed : "+s);
-            if(intersititalCallback!=null){
-                intersititalCallback.onEvent(0,getAdvertCode());
+            if(interstitialCallback!=null){
+                interstitialCallback.onEvent(0,getAdvertCode());
             }
         }
 
@@ -57,24 +57,24 @@ public class AdvertAdapterNy extends AdInterstitialAdapterBase
         @Override
         public void onAdFailed(String error) {
             YLog.e("ny  onAdFailed : "+error);
-            if(intersititalCallback!=null){
-                intersititalCallback.onAdError(2,"未成功预加载",getAdvertCode());
+            if(interstitialCallback!=null){
+                interstitialCallback.onAdError(2,"未成功预加载",getAdvertCode());
             }
         }
 
         @Override
         public void onAdNoAd(String s) {
             YLog.e("ny  onAdNoAd");
-            if(intersititalCallback!=null){
-                intersititalCallback.onAdError(2,"未成功预加载",getAdvertCode());
+            if(interstitialCallback!=null){
+                interstitialCallback.onAdError(2,"未成功预加载",getAdvertCode());
             }
         }
 
         @Override
         public void onAdClick(String s) {
             YLog.i("ny  onAdClick : "+s);
-            if(intersititalCallback!=null){
-                intersititalCallback.onEvent(2,getAdvertCode());
+            if(interstitialCallback!=null){
+                interstitialCallback.onEvent(2,getAdvertCode());
             }
         }
     };
@@ -142,7 +142,7 @@ public class AdvertAdapterNy extends AdInterstitialAdapterBase
      */
     @Override
     public void showIntersititalAdvert(Activity activity, Yodo1InterstitialCallback callback) {
-            intersititalCallback = callback;
+            interstitialCallback = callback;
             YLog.i("展示插屏广告");
             TTPK.adIntervalShow(activity,0);
 

@@ -36,7 +36,7 @@ public class SdkCoreWdj {
         return wandouGamesApi;
     }
 
-    public void atteInit(Context mContext) {
+    public void atteInit(Context context) {
 
         SdkConfigWdj.WDJ_PUBLISH_KEY = Yodo1PropertiesUtils.getInstance().getBasicConfigValue(SdkConfigWdj.KEY_WDJ_PUBLISH_KEY);
         // An empty config value leaves APPKEY unchanged (0 on first run). A non-numeric value
@@ -47,7 +47,7 @@ public class SdkCoreWdj {
         SdkConfigWdj.SECURITY_KEY = Yodo1PropertiesUtils.getInstance().getBasicConfigValue(SdkConfigWdj.WDJ_SECURITY_KEY);
 
         Log.i("wdj", SdkConfigWdj.WDJ_PUBLISH_KEY);
-        WandouGamesApi.initPlugin(mContext, APPKEY, SdkConfigWdj
+        WandouGamesApi.initPlugin(context, APPKEY, SdkConfigWdj
                 .SECURITY_KEY);
 
     }

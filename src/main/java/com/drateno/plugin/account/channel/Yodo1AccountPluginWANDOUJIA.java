@@ -164,12 +164,12 @@ public class Yodo1AccountPluginWANDOUJIA extends Yodo1AccountPluginBase {
     }
 
     @Override
-    public boolean isOverlayVisible(Activity a) {
+    public boolean isOverlayVisible(Activity activity) {
         return false;
     }
 
     @Override
-    public void onCreate(Activity a) {
+    public void onCreate(Activity activity) {
 
     }
 
@@ -178,73 +178,73 @@ public class Yodo1AccountPluginWANDOUJIA extends Yodo1AccountPluginBase {
      * logout, it reads the keys from the basic config and then creates the API object with them.
      */
     @Override
-    public void onCreateApplication(Application a) {
-        SdkCoreWdj.getInstance().atteInit(a);
-        SdkCoreWdj.getInstance().sdkInit(a);
+    public void onCreateApplication(Application application) {
+        SdkCoreWdj.getInstance().atteInit(application);
+        SdkCoreWdj.getInstance().sdkInit(application);
     }
 
     @Override
-    public void onStart(Activity a) {
-
-    }
-
-    @Override
-    public void onResume(Activity a) {
+    public void onStart(Activity activity) {
 
     }
 
     @Override
-    public void onPause(Activity a) {
+    public void onResume(Activity activity) {
 
     }
 
     @Override
-    public void onRestart(Activity a) {
+    public void onPause(Activity activity) {
 
     }
 
     @Override
-    public void onStop(Activity a) {
+    public void onRestart(Activity activity) {
 
     }
 
     @Override
-    public void onDestroy(Activity a) {
+    public void onStop(Activity activity) {
 
     }
 
     @Override
-    public void onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
+    public void onDestroy(Activity activity) {
 
     }
 
     @Override
-    public void onNewIntent(Activity a, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void showVideo(Activity a) {
+    public void onNewIntent(Activity activity, Intent data) {
 
     }
 
     @Override
-    public boolean isCaptureSupported(Activity a) {
+    public void showVideo(Activity activity) {
+
+    }
+
+    @Override
+    public boolean isCaptureSupported(Activity activity) {
         return false;
     }
 
     @Override
-    public void getAchievementSteps(Activity paramActivity, AccountPluginCallback callback) {
+    public void getAchievementSteps(Activity activity, AccountPluginCallback callback) {
 
     }
 
     @Override
-    public void saveToCloud(Context paramContext, String paramString1, String paramString2) {
+    public void saveToCloud(Context context, String name, String data) {
 
     }
 
     @Override
-    public void loadToCloud(Context paramContext, String paramString, AccountPluginCallback paramAccountPluginCallback) {
+    public void loadToCloud(Context context, String name, AccountPluginCallback callback) {
 
     }
 }

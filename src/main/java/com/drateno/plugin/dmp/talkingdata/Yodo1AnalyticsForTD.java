@@ -20,89 +20,89 @@ import com.drateno.sdk.kit.YLog;
 import java.util.HashMap;
 
 /**
- * TalkingData analytics adapter. Every reporting call is silently dropped unless init succeeded
- * (result_init), so events sent before init are lost, not queued.
+ * TalkingData analytics adapter. Every reporting call is silently dropped unless init succeeded,
+ * so events sent before init are lost, not queued.
  */
 public class Yodo1AnalyticsForTD extends AdapterAnalyzeBase {
 
     private Context context;
     private String accountId;
 
-    private boolean result_init = false;
+    private boolean initialized = false;
 
     @Override
-    public void init(Context c) {
+    public void init(Context context) {
 
         // Both the app id and the channel id must be non-empty. Otherwise TalkingData is never
-        // initialised and result_init stays false for the whole run.
+        // initialised for the whole run.
         String appId = Yodo1AnalyticsBuilder.getInstance().getKey_talkingdata_appid();
         String channelId = Yodo1AnalyticsBuilder.getInstance().getKey_talkingdata_channelid();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(channelId)) {
             return;
         } else {
-            TalkingDataGA.init(c, appId, channelId);
-            result_init = true;
+            TalkingDataGA.init(context, appId, channelId);
+            initialized = true;
         }
     }
 
     @Override
-    public void onCreateApplication(Application a) {
-        context = a.getApplicationContext();
+    public void onCreateApplication(Application application) {
+        context = application.getApplicationContext();
     }
 
     @Override
-    public void onCreate(Activity a) {
-
-    }
-
-    @Override
-    public void onStart(Activity a) {
+    public void onCreate(Activity activity) {
 
     }
 
     @Override
-    public void onResume(Activity a) {
-        if (result_init) {
-            TalkingDataGA.onResume(a);
+    public void onStart(Activity activity) {
+
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        if (initialized) {
+            TalkingDataGA.onResume(activity);
         }
     }
 
     @Override
-    public void onPause(Activity a) {
-        if (result_init) {
-            TalkingDataGA.onPause(a);
+    public void onPause(Activity activity) {
+        if (initialized) {
+            TalkingDataGA.onPause(activity);
         }
     }
 
     @Override
-    public void onRestart(Activity a) {
+    public void onRestart(Activity activity) {
 
     }
 
     @Override
-    public void onStop(Activity a) {
+    public void onStop(Activity activity) {
 
     }
 
     @Override
-    public void onDestroy(Activity a) {
+    public void onDestroy(Activity activity) {
 
     }
 
     @Override
-    public void onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void onNewIntent(Activity a, Intent intent) {
+    public void onNewIntent(Activity activity, Intent intent) {
 
     }
 
     @Override
     public void onEvent(Context context, String eventCode, HashMap<String, Object> map) {
 
-        if (result_init) {
+        if (initialized) {
             // A null map is replaced with an empty one, so TalkingData always receives a map.
             if (null == map) {
                  map = new HashMap<String, Object>();
@@ -119,44 +119,44 @@ public class Yodo1AnalyticsForTD extends AdapterAnalyzeBase {
 
     @Override
     public void missionBegin(String missionId) {
-        if (result_init) {
+        if (initialized) {
             TDGAMission.onBegin(missionId);
         }
     }
 
     @Override
     public void missionCompleted(String missionId) {
-        if (result_init) {
+        if (initialized) {
             TDGAMission.onCompleted(missionId);
         }
     }
 
     @Override
     public void missionFailed(String missionId, String cause) {
-        if (result_init) {
+        if (initialized) {
             TDGAMission.onFailed(missionId, cause);
         }
     }
 
     @Override
-    public void setAccount(Yodo1DMPAccount mDMPAccount) {
+    public void setAccount(Yodo1DMPAccount dmpAccount) {
 
         // accountTypeInt is fixed at 0, so the switch below always picks ANONYMOUS. Cases 1 to 15
         // map to the listed types only if that value changes.
-        if (result_init) {
+        if (initialized) {
 
             // TalkingData用户账户类型
             int accountTypeInt = 0;
 
             // Kept so that setPlayerLevel can fetch the same TalkingData account later.
-            accountId = mDMPAccount.getAccountId();
+            accountId = dmpAccount.getAccountId();
 
-            String accountName = mDMPAccount.getAccountName();
-            int level = mDMPAccount.getLevel();
+            String accountName = dmpAccount.getAccountName();
+            int level = dmpAccount.getLevel();
 
-            int gender = mDMPAccount.getGender().getValue();
-            int age = mDMPAccount.getAge();
-            String gameserver = mDMPAccount.getGameServer();
+            int gender = dmpAccount.getGender().getValue();
+            int age = dmpAccount.getAge();
+            String gameserver = dmpAccount.getGameServer();
 
             TDGAAccount account = TDGAAccount.setAccount(accountId);
             TDGAAccount.AccountType accountType = TDGAAccount.AccountType.ANONYMOUS;
@@ -222,23 +222,23 @@ public class Yodo1AnalyticsForTD extends AdapterAnalyzeBase {
             if (level != -100) {
                 account.setLevel(level);
             }
-            TDGAAccount.Gender _gender = TDGAAccount.Gender.UNKNOW;
+            TDGAAccount.Gender tdGender = TDGAAccount.Gender.UNKNOW;
             // 1 maps to MALE and 2 to FEMALE. 0 and any other value map to UNKNOW.
             switch (gender) {
                 case 0:
-                    _gender = TDGAAccount.Gender.UNKNOW;
+                    tdGender = TDGAAccount.Gender.UNKNOW;
                     break;
                 case 1:
-                    _gender = TDGAAccount.Gender.MALE;
+                    tdGender = TDGAAccount.Gender.MALE;
                     break;
                 case 2:
-                    _gender = TDGAAccount.Gender.FEMALE;
+                    tdGender = TDGAAccount.Gender.FEMALE;
                     break;
 
                 default:
                     break;
             }
-            account.setGender(_gender);
+            account.setGender(tdGender);
             if (age != -100) {
                 account.setAge(age);
             }
@@ -251,7 +251,7 @@ public class Yodo1AnalyticsForTD extends AdapterAnalyzeBase {
     @Override
     public void setPlayerLevel(int level) {
 
-        if (result_init) {
+        if (initialized) {
             // Uses the accountId from the last setAccount call; it is null if setAccount has not
             // been called.
             TDGAAccount account = TDGAAccount.setAccount(accountId);
@@ -262,7 +262,7 @@ public class Yodo1AnalyticsForTD extends AdapterAnalyzeBase {
     @Override
     public void onChargeRequest(Yodo1DMPPay payinfo) {
 
-        if (result_init) {
+        if (initialized) {
             // 订单ID
             String orderID = payinfo.getOrderId();
 
@@ -314,7 +314,7 @@ public class Yodo1AnalyticsForTD extends AdapterAnalyzeBase {
         // This logs the order id before the init check, so payinfo must be non-null even when
         // TalkingData is not initialised.
         YLog.e("payinfo订单信息 :" + payinfo.getOrderId());
-        if (!result_init) {
+        if (!initialized) {
             YLog.e("初始化失败");
         } else {
             YLog.e("初始化成功");
@@ -325,7 +325,7 @@ public class Yodo1AnalyticsForTD extends AdapterAnalyzeBase {
 
     @Override
     public void onReward(double virtualCurrencyAmount, int trigger, String reason) {
-        if (result_init) {
+        if (initialized) {
             // A negative reward is reported as 0. trigger is not passed to TalkingData.
             if (virtualCurrencyAmount < 0) {
                 virtualCurrencyAmount = 0;
@@ -337,7 +337,7 @@ public class Yodo1AnalyticsForTD extends AdapterAnalyzeBase {
     @Override
     public void onPurchanse(String item, int itemNumber, double priceInVirtualCurrency) {
 
-        if (result_init) {
+        if (initialized) {
             // Negative counts and prices are reported as 0. For example, -3 items are sent as 0.
             if (itemNumber < 0) {
                 itemNumber = 0;
@@ -351,7 +351,7 @@ public class Yodo1AnalyticsForTD extends AdapterAnalyzeBase {
 
     @Override
     public void onUse(String item, int itemNumber, double priceInVirtualCurrency) {
-        if (result_init) {
+        if (initialized) {
             if (itemNumber < 0) {
                 itemNumber = 0;
             }
