@@ -25,10 +25,10 @@ public class TalkingDataGA {
     /** 0 native; 1 cocos2d-x, 2 Unity, 3 AIR, 4 PhoneGap wrappers. */
     public static int sPlatformType = 0;
     /** The in-app messages' thread, running before InAppMessageManager first loads. */
-    public static final HandlerThread sPushMessage = new HandlerThread("TDGA push");
+    public static final HandlerThread pushThread = new HandlerThread("TDGA push");
 
     static {
-        sPushMessage.start();
+        pushThread.start();
     }
 
     private static Activity activity;

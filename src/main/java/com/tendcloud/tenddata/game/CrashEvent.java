@@ -58,7 +58,7 @@ public class CrashEvent extends GameEvent implements Identifiable {
 		StackTraceElement[] trace = e.getStackTrace();
 		int STACK_LENGTH = 50;
 		// Keeps at most 50 frames; for example, a 120-frame trace gives 50 lines.
-		int len = trace.length > STACK_LENGTH ? 50 : trace.length;
+		int len = trace.length > STACK_LENGTH ? STACK_LENGTH : trace.length;
 		for (int i = 0; i < len; i++) {
 			builder.append("\t" + trace[i] + "\r\n");
 		}

@@ -89,8 +89,8 @@ public class DeviceInfo {
         map.put(NETWORK_TYPE_KEY, NetworkUtil.getNetworkType(context));
         map.put(APN_PROXY_KEY, NetworkUtil.getApnProxy());
         map.put(ACCOUNTS_KEY, AccountLocationUtil.getAccounts(context));
-        map.put(LOCS_KEY, AccountLocationUtil.getLocations(TalkingDataGA.getContext()));
-        map.put(NETWORKS_KEY, NetworkUtil.getNetworks(TalkingDataGA.getContext()));
+        map.put(LOCS_KEY, AccountLocationUtil.getLocations(context));
+        map.put(NETWORKS_KEY, NetworkUtil.getNetworks(context));
     }
     
     public String toJson(){

@@ -37,7 +37,7 @@ public final class InAppMessageManager {
 
 
 
-    private static Handler handler = new RuleHandler( TalkingDataGA.sPushMessage.getLooper() );
+    private static Handler handler = new RuleHandler( TalkingDataGA.pushThread.getLooper() );
 
     static String TAG = InAppMessageManager.class.getSimpleName();
 
@@ -128,7 +128,7 @@ public final class InAppMessageManager {
                 JSONObject rule = inAppRules.getJSONObject(key).getJSONObject("rule");
                 long now = System.currentTimeMillis();
                 if(rule.getJSONObject("time").getLong("from") <= now && rule.getJSONObject("time").getLong("until") >= now){
-                    if(checkSystem(rule.getJSONArray("system")) && checkParams(event , rule.getJSONArray("params")) && checkInterval2( rule.getInt("id") + "" , rule.getJSONArray("intervals"))){
+                    if(checkSystem(rule.getJSONArray("system")) && checkParams(event , rule.getJSONArray("params")) && checkInterval( rule.getInt("id") + "" , rule.getJSONArray("intervals"))){
                         JSONObject msg = inAppRules.getJSONObject(key).getJSONObject("msg");
                         String url = getLocalPageUrl(rule.getInt("id"));
                         if(url == null){
@@ -262,7 +262,7 @@ public final class InAppMessageManager {
         return ret;
     }
 
-    private static boolean checkInterval2(String id , JSONArray interval){
+    private static boolean checkInterval(String id , JSONArray interval){
         boolean ret = true;
         if(interval == null || interval.length() == 0){
             return false;
@@ -272,7 +272,7 @@ public final class InAppMessageManager {
         JSONObject ids = null;
         try {
             ids = new JSONObject(showCount);
-        }catch(JSONException e){};
+        }catch(JSONException e){}
         try{
             if(ids !=null){
                 JSONArray records = ids.getJSONArray(id);
@@ -375,7 +375,6 @@ public final class InAppMessageManager {
             HttpURLConnection conn = null;
             try {
 
-                StringBuilder sb = new StringBuilder();
                 URL url = new URL(ServerConfig.getRuleUrl(TalkingDataGA.context, RULE_URL) + TalkingDataGA.appId + "/" + getStringPref( TalkingDataGA.context , VERSION_KEY));
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Accept-Encoding","");
@@ -390,11 +389,11 @@ public final class InAppMessageManager {
                     while (-1 != (read = zip.read(buffer)))
                         bytes.write(buffer, 0, read);
                     zip.close();
-                    sb.append(new String(bytes.toByteArray(), "utf-8"));
+                    String body = new String(bytes.toByteArray(), "utf-8");
                     try {
-                        JSONObject response = new JSONObject(sb.toString());
-                        if (response != null && response.has("code") && response.getInt("code") == 101) {
-                            PushLogger.info("fetch push rule--->" + sb.toString());
+                        JSONObject response = new JSONObject(body);
+                        if (response.has("code") && response.getInt("code") == 101) {
+                            PushLogger.info("fetch push rule--->" + body);
                             if (response.has("data")) {
                                 int version = response.getJSONObject("data").getInt("version");
                                 putStringIfChanged(TalkingDataGA.context, VERSION_KEY, version + "");

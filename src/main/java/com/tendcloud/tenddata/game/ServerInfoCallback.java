@@ -10,7 +10,7 @@ final class ServerInfoCallback implements HttpCallback {
     }
 
     @Override
-    public void requestError(int messageType, Exception ex) {
+    public void requestError(int code, Exception ex) {
         ex.printStackTrace();
     }
 

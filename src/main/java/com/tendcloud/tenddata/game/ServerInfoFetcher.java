@@ -5,7 +5,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-@SuppressWarnings("unchecked")
 public class ServerInfoFetcher {
     private static final String TAG = ServerInfoFetcher.class.getSimpleName();
 
@@ -15,7 +14,7 @@ public class ServerInfoFetcher {
      */
     public static ServerInfo fetch(Context context) {
         final ServerInfo serverInfo = new ServerInfo();
-        List params = new ArrayList();
+        List<RequestParam> params = new ArrayList<RequestParam>();
         params.add(new RequestParam("app", ServerConfig.getAppParam(context)));
         // The path is "/api/q/a/" followed by the app key.
         String url = buildUrl(context, String.format("/api/q/a/%s", ServerConfig.getAppKey(context)));
